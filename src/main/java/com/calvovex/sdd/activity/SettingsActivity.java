@@ -1,0 +1,74 @@
+package com.calvovex.sdd.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c.d.a.i;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.e;
+import com.calvovex.sdd.R;
+import com.obnorex.merge.SdkManager;
+
+public class SettingsActivity extends BaseActivity {
+    ImageView avatar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        setupBackButton();
+        setTitleText("设置");
+
+        loadUserInfo();
+    }
+
+    private void loadUserInfo() {
+        // avatar must be assigned before loadAvatar, which loads into it.
+        avatar = (ImageView) findViewById(R.id.wx_logo);
+        loadAvatar();
+
+        TextView nickname = (TextView) findViewById(R.id.nickname);
+        String userName = SdkManager.h();
+        // Empty or null values leave the layout's default text in place.
+        if (!TextUtils.isEmpty(userName)) {
+            nickname.setText(userName);
+        }
+
+        TextView userId = (TextView) findViewById(R.id.userId);
+        String id = SdkManager.g();
+        if (!TextUtils.isEmpty(id)) {
+            userId.setText(id);
+        }
+    }
+
+    private void loadAvatar() {
+        String url = SdkManager.i();
+        // With no url, the avatar keeps whatever image the layout gives it.
+        if (!TextUtils.isEmpty(url)) {
+            c_2.a(this).a(url)
+                    .a(e.a(new i()))
+                    .a(avatar);
+        }
+    }
+
+    /**
+     * Public with a single View parameter so it can serve as an android:onClick handler.
+     */
+    public void gotoPrivacy(View v) {
+        Intent intent=new Intent(this,WebViewActivity.class);
+        // The "web_view_url" key must match the one WebViewActivity reads.
+        intent.putExtra("web_view_url", "http://yszc.example/sdb.html");
+        startActivity(intent);
+    }
+
+    public void gotoUserLicense(View v) {
+        Intent intent=new Intent(this,WebViewActivity.class);
+        intent.putExtra("web_view_url", "http://yszc.example/sdb-user.html");
+        startActivity(intent);
+    }
+}

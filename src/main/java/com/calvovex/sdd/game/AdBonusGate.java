@@ -1,0 +1,47 @@
+package com.calvovex.sdd.game;
+
+import android.content.Context;
+
+import com.obnorex.merge.SdkManager;
+
+public class AdBonusGate {
+    public static float scale;
+    public static int bonusOffset = 0;
+    static int cachedRate = 0;
+
+    public static int getBonusPrimary() {
+        return bonusOffset + SdkManager.l();
+    }
+
+    public static int getBonusSecondary() {
+        return bonusOffset + SdkManager.m();
+    }
+
+    public static void updateProgress(float value, Context context) {
+        cachedRate = (int) value;
+        // Acts only after more than two login days, and only while getBonusSecondary() is exactly
+        // 50.
+        if (AdPreferences.getInstance().getLoginDayAmount(context) > 2 && getBonusSecondary() == 50) {
+            if (AdPreferences.getInstance().isRecentLogin40(context)) {
+                AdPreferences.getInstance().addLoginDayAmount40(context, 1);
+            } else {
+                AdPreferences.getInstance().setLoginDayAmount40(context, 1);
+            }
+        }
+    }
+
+    /**
+     * Zero means unset: the SDK value is read lazily, and 50 is used if that is also zero. A later
+     * updateProgress call with a value below 1 truncates to 0 and forces another read.
+     */
+    public static int getCachedRate() {
+        if (cachedRate == 0) {
+            cachedRate = (int) SdkManager.j();
+            // Fall back to 50 when the SDK reports no value
+            if (cachedRate == 0) {
+                cachedRate = 50;
+            }
+        }
+        return cachedRate;
+    }
+}
