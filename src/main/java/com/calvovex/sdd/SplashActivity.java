@@ -37,6 +37,7 @@ import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.game.HttpHelper;
 import com.calvovex.sdd.game.TimeUtil;
 import com.calvovex.sdd.protocol.ProtocolActivity;
+import com.obnorex.merge.SdkManager;
 import com.obnorex.merge.agent.AgentBridge;
 import com.obnorex.merge.util.LogInfo;
 import com.umeng.analytics.MobclickAgent;
@@ -97,6 +98,9 @@ public class SplashActivity extends FragmentActivity implements b_2 {
             adLayoutParams.width = getResources().getDisplayMetrics().widthPixels;
             adLayoutParams.height = (int)(getResources().getDisplayMetrics().heightPixels * 0.88);
         }
+
+        splashAd = new a_2(this, SdkManager.position("splash").optString("codeId"), this);
+        splashAd.a();
 
         startSplashWhenOnline();
     }
@@ -185,7 +189,6 @@ public class SplashActivity extends FragmentActivity implements b_2 {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // splashAd is null unless an ad was set up.
         if(splashAd != null)
             splashAd.c();
     }

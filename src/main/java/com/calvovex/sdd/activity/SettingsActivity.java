@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.d.a.i;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.calvovex.sdd.R;
 import com.obnorex.merge.SdkManager;
 
@@ -50,9 +50,9 @@ public class SettingsActivity extends BaseActivity {
         String url = SdkManager.i();
         // With no url, the avatar keeps whatever image the layout gives it.
         if (!TextUtils.isEmpty(url)) {
-            c_2.a(this).a(url)
-                    .a(e.a(new i()))
-                    .a(avatar);
+            Glide.with(this).load(url)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(avatar);
         }
     }
 

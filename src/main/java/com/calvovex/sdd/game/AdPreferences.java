@@ -403,6 +403,8 @@ public class AdPreferences {
         return result;
     }
 
+    public int getHuCardCount(Context ctx) { return getAcNumH(ctx); }
+
     public void addAcNumN(Context ctx, int amount) {
         if (ctx != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
@@ -422,6 +424,8 @@ public class AdPreferences {
         }
         return result;
     }
+
+    public int getNianCardCount(Context ctx) { return getAcNumN(ctx); }
 
     public void addAcNumF(Context ctx, int amount) {
         if (ctx != null) {
@@ -443,6 +447,8 @@ public class AdPreferences {
         return result;
     }
 
+    public int getFaCardCount(Context ctx) { return getAcNumF(ctx); }
+
     public void addAcNumD(Context ctx, int amount) {
         if (ctx != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
@@ -463,6 +469,8 @@ public class AdPreferences {
         return result;
     }
 
+    public int getDaCardCount(Context ctx) { return getAcNumD(ctx); }
+
     public void addAcNumC(Context ctx, int amount) {
         if (ctx != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
@@ -482,6 +490,8 @@ public class AdPreferences {
         }
         return result;
     }
+
+    public int getCaiCardCount(Context ctx) { return getAcNumC(ctx); }
 
     /**
      * Returns today's count, or 0 when the stored date is another day. The stale count stays in
@@ -543,6 +553,8 @@ public class AdPreferences {
         }
         return times;
     }
+
+    public int getRewardClaimCount(Context ctx) { return getAllgetRewardVideoTimesToday(ctx); }
 
     /**
      * Same daily rule as incrementYuanbaoRewardVideoTimesToday: the first call of a day stores 1.
@@ -668,6 +680,8 @@ public class AdPreferences {
         return video_answer_num_today;
     }
 
+    public int getCorrectCount(Context ctx) { return getVideoAnswerNumToday(ctx); }
+
     /**
      * Daily sum: restarts from 0 on a new day, then adds num. The date and the sum are saved in
      * one commit.
@@ -704,6 +718,8 @@ public class AdPreferences {
         }
         return video_answer_total_today;
     }
+
+    public int getAnswerCount(Context ctx) { return getVideoAnswerTotalToday(ctx); }
 
     /**
      * Daily sum: restarts from 0 on a new day, then adds num.
@@ -815,6 +831,9 @@ public class AdPreferences {
         return skey3;
     }
 
+    // The card and riddle pages step the same four daily tasks as the bless page (skey3 to skey6).
+    public int getWatchTaskStep(Context ctx) { return getSkey3(ctx); }
+
     /**
      * Daily sum: resets to 0 on a new day, then adds num.
      */
@@ -835,6 +854,8 @@ public class AdPreferences {
         }
     }
 
+    public void addWatchTaskStep(Context ctx, int num) { addSkey3(ctx, num); }
+
     /**
      * Returns 0 unless the stored date is today.
      */
@@ -850,6 +871,8 @@ public class AdPreferences {
         }
         return skey4;
     }
+
+    public int getRewardTaskStep(Context ctx) { return getSkey4(ctx); }
 
     /**
      * Daily sum: resets to 0 on a new day, then adds num.
@@ -871,6 +894,8 @@ public class AdPreferences {
         }
     }
 
+    public void addRewardTaskStep(Context ctx, int num) { addSkey4(ctx, num); }
+
     /**
      * Returns 0 unless the stored date is today.
      */
@@ -886,6 +911,8 @@ public class AdPreferences {
         }
         return skey5;
     }
+
+    public int getAnswerTaskStep(Context ctx) { return getSkey5(ctx); }
 
     /**
      * Daily sum: resets to 0 on a new day, then adds num.
@@ -907,6 +934,8 @@ public class AdPreferences {
         }
     }
 
+    public void addAnswerTaskStep(Context ctx, int num) { addSkey5(ctx, num); }
+
     /**
      * Returns 0 unless the stored date is today.
      */
@@ -922,6 +951,8 @@ public class AdPreferences {
         }
         return skey6;
     }
+
+    public int getCorrectTaskStep(Context ctx) { return getSkey6(ctx); }
 
     /**
      * Daily sum: resets to 0 on a new day, then adds num.
@@ -942,6 +973,8 @@ public class AdPreferences {
             edit.commit();
         }
     }
+
+    public void addCorrectTaskStep(Context ctx, int num) { addSkey6(ctx, num); }
 
     /**
      * Returns 0 unless the stored date is today.
@@ -1147,6 +1180,8 @@ public class AdPreferences {
         return skey12;
     }
 
+    public float getLotteryAmount(Context ctx) { return getSkey12(ctx); }
+
     // va_bless_num
     public void addVaBlessNum(Context ctx, int amount) {
         if (ctx != null) {
@@ -1213,6 +1248,8 @@ public class AdPreferences {
         }
     }
 
+    public void addGuessTimes(Context ctx, int amount) { addVaGuessNum(ctx, amount); }
+
     public int getVaGuessNum(Context ctx) {
         int result = 0;
         if (ctx != null) {
@@ -1221,6 +1258,8 @@ public class AdPreferences {
         }
         return result;
     }
+
+    public int getGuessTimes(Context ctx) { return getVaGuessNum(ctx); }
 
     // card_rv_total_ecpm 累加
     public void addCardRvTotalEcpm(Context ctx, float amount) {
@@ -1233,6 +1272,8 @@ public class AdPreferences {
             edit.commit();
         }
     }
+
+    public void addLotteryBonus(Context ctx, float amount) { addCardRvTotalEcpm(ctx, amount); }
 
     public float getCardRvTotalEcpm(Context ctx) {
         float result = 0f;

@@ -37,11 +37,11 @@ public class DailyTaskManager {
                 TaskItem taskItem = new TaskItem();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 taskItem.taskId = jsonObject.optInt("DailyTaskID");
-                taskItem.text = jsonObject.optString("MainTaskText");
+                taskItem.textFormat = jsonObject.optString("MainTaskText");
                 taskItem.type = jsonObject.optInt("MainTaskTypes");
                 taskItem.target = jsonObject.optInt("MainTask_n");
                 taskItem.rewardType1 = jsonObject.optInt("GetType1");
-                taskItem.rewardCount1 = jsonObject.optInt("GetCount");
+                taskItem.reward = jsonObject.optInt("GetCount");
                 taskItem.rewardType2 = jsonObject.optInt("GetType2");
                 taskItem.rewardCount2 = jsonObject.optInt("GetCount_1");
                 if (!containsTaskId(taskHis,""+taskItem.taskId)) {

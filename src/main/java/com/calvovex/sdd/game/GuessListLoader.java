@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.calvovex.sdd.model.GuessItem;
-import com.calvovex.sdd.data.ConfigReader;
+import com.calvovex.sdd.util.ConfigReader;
 
 public class GuessListLoader {
 
@@ -21,17 +21,17 @@ public class GuessListLoader {
     GuessItem item = null;
 
     System.out.println("s");
-    String json = ConfigReader.read(context, "guesslist");
+    String json = ConfigReader.readString(context, "guesslist");
     try {
       JSONArray jArr = new JSONArray(json);
       int index = new Random().nextInt(jArr.length());
       JSONObject jObj = jArr.getJSONObject(index);
       item = new GuessItem();
       item.id = jObj.optInt("id");
-      item.text = jObj.optString("s");
-      item.tip = jObj.optString("t");
-      item.answer = jObj.optString("r");
-      item.extra = jObj.optString("w");
+      item.subject = jObj.optString("s");
+      item.tips = jObj.optString("t");
+      item.rightAnswer = jObj.optString("r");
+      item.wrongAnswer = jObj.optString("w");
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -41,10 +41,10 @@ public class LevelTable {
                 if (itemLevel == level) {
                     LevelItem data = new LevelItem();
                     data.id = itemLevel;
-                    data.name = item.optString("b");
+                    data.poster = item.optString("b");
                     // "r" is read as text and then parsed, so 1 becomes 1.0f. A missing "r" gives
                     // an empty string, and the resulting NumberFormatException is not caught here.
-                    data.rate = Float.parseFloat(item.optString("r"));
+                    data.amount = Float.parseFloat(item.optString("r"));
                     return data;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.calvovex.sdd.model.Question;
-import com.calvovex.sdd.config.ConfigReader;
+import com.calvovex.sdd.util.ConfigReader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,16 +20,16 @@ public class QuestionLoader {
      */
     public static Question loadQuestion(Context context, int index) {
         if (TextUtils.isEmpty(questionJson)) {
-            questionJson = ConfigReader.readConfig(context, "question");
+            questionJson = ConfigReader.readString(context, "question");
         }
         Question question = new Question();
         try {
             JSONArray array = new JSONArray(questionJson);
             int safeIndex = (index < 0 || index >= array.length()) ? 0 : index;
             JSONObject item = array.getJSONObject(safeIndex);
-            question.title = item.optString("ti");
-            question.option1 = item.optString("a1");
-            question.option2 = item.optString("a2");
+            question.content = item.optString("ti");
+            question.rightAnswer = item.optString("a1");
+            question.wrongAnswer = item.optString("a2");
             return question;
         } catch (JSONException e) {
             e.printStackTrace();

@@ -27,7 +27,7 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         todayDate = simpleDateFormat.format(date);
 
-        HttpClient.get(response -> {
+        HttpHelper.get(response -> {
             // Drops the first character and the last two, then parses the rest as epoch
             // milliseconds. A response in any other shape throws inside the callback, leaving the
             // earlier values.

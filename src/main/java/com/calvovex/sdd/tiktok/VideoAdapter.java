@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.a.a.f;
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
-import com.calvovex.sdd.bean.AdSwitch;
-import com.calvovex.sdd.bean.Question2;
+import com.calvovex.sdd.model.AdSwitch;
+import com.calvovex.sdd.model.Question2;
 import com.calvovex.sdd.game.AdBonusGate;
 import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.game.CashRewardTable;
@@ -223,6 +223,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public void onAnswerOneClicked(View view, int position) {
+        MainActivity.instance.lastClickTime = System.currentTimeMillis();
         // rewardBatch only ever rises: answering position 5 raises it to at least 15.
         int cur = position + 10;
         if (cur > MainActivity.instance.rewardBatch) {
@@ -259,6 +260,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * Mirrors onAnswerOneClicked, except that answer2 is right when answerOrder is 2.
      */
     public void onAnswerTwoClicked(View view, int position) {
+        MainActivity.instance.lastClickTime = System.currentTimeMillis();
         int cur = position + 10;
         if (cur > MainActivity.instance.rewardBatch) {
             MainActivity.instance.rewardBatch = cur;

@@ -25,13 +25,13 @@ import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.game.AdBonusGate;
 import com.calvovex.sdd.game.AdPreferences;
-import com.calvovex.sdd.game.DensityUtil;
 import com.calvovex.sdd.game.LevelTable;
 import com.calvovex.sdd.game.MoneyFormatter;
 import com.calvovex.sdd.game.RewardCalculator;
 import com.calvovex.sdd.game.TimeFormatter;
 import com.calvovex.sdd.model.AdSwitch;
 import com.calvovex.sdd.model.LevelItem;
+import com.calvovex.sdd.protocol.ScreenUtil;
 import com.calvovex.sdd.view.BlessRewardDialog;
 import com.calvovex.sdd.view.BlessRuleDialog;
 import com.obnorex.merge.RewardVideoCallback;
@@ -71,7 +71,7 @@ public class ActivityBlessFragment extends Fragment {
                 if (msg.what == 0) {
                     long remainTime = AdSwitch.getCountdownMillis();
                     if (remainTime > 0) {
-                        remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) remainTime));
+                        remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) (remainTime / 1000)));
                         timerHandler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         refreshTimer();
@@ -148,9 +148,8 @@ public class ActivityBlessFragment extends Fragment {
         long remainMillis = AdSwitch.getRemainMillis();
 
         if (remainMillis > 0) {
-            // The int cast holds the value only up to Integer.MAX_VALUE milliseconds, about 24.8
-            // days.
-            remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) remainMillis));
+            // AdSwitch counts milliseconds and the formatter whole seconds.
+            remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) (remainMillis / 1000)));
 
             timerHandler.sendEmptyMessage(0);
 
@@ -467,7 +466,7 @@ public class ActivityBlessFragment extends Fragment {
             coin.setImageResource(R.drawable.icon_hnzf_01);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.topMargin = DensityUtil.dpToPx(getContext(), 100);
+            layoutParams.topMargin = (int) ScreenUtil.dpToPx(getContext(), 100);
 
             flyLayer.addView(coin, layoutParams);
             Handler handler = new Handler(Looper.getMainLooper());

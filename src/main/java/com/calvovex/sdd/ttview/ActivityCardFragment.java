@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
-import com.calvovex.sdd.config.AdSwitch;
+import com.calvovex.sdd.model.AdSwitch;
 import com.calvovex.sdd.game.AdBonusGate;
 import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.game.TimeFormatter;
@@ -77,7 +77,7 @@ public class ActivityCardFragment extends Fragment {
                 if (message.what == 0) {
                     long millis = AdSwitch.getCollectCountdown();
                     if (millis > 0) {
-                        remainTimeText.setText(TimeFormatter.formatCollectTime((int) millis));
+                        remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) (millis / 1000)));
                         handler.sendEmptyMessageDelayed(0, 1000);
                     } else {
                         refreshHeader();
@@ -85,7 +85,7 @@ public class ActivityCardFragment extends Fragment {
                 } else if (message.what == 1) {
                     long millis = AdSwitch.getDrawRemaining();
                     if (millis > 0) {
-                        remainTimeText.setText(TimeFormatter.formatDrawTime((int) millis));
+                        remainTimeText.setText(TimeFormatter.formatDrawCountdown((int) (millis / 1000)));
                         handler.sendEmptyMessageDelayed(1, 1000);
                     } else {
                         refreshHeader();
@@ -166,7 +166,7 @@ public class ActivityCardFragment extends Fragment {
         // Clears every pending tick first, so repeated refreshes keep a single countdown chain
         // running instead of stacking chains that tick faster.
         handler.removeCallbacksAndMessages(null);
-        long millis = AdSwitch.getCollectRemaining();
+        long millis = AdSwitch.getCollectRemaining() / 1000; // whole seconds, as the formatter and the sums below count
         if (millis > 0) {
             // 集卡时间
             taskWrap.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class ActivityCardFragment extends Fragment {
             int totalAmount = 100000000 + (int) (102000000 * hasTime / time);
             totalAmountText.setText(decimalFormat.format(totalAmount));
             // 倒计时
-            remainTimeText.setText(TimeFormatter.formatCollectTime((int) millis));
+            remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) millis));
             // 完成人数
             int count = 500000 + (int) (500000 * hasTime / time);
             completeText.setText("已有" + count + "人集齐5卡");
@@ -205,7 +205,7 @@ public class ActivityCardFragment extends Fragment {
                 long millisDraw = AdSwitch.getDrawRemaining();
                 if (millisDraw > 0) {
                     // 开奖时间
-                    remainTimeText.setText(TimeFormatter.formatDrawTime((int) millisDraw));
+                    remainTimeText.setText(TimeFormatter.formatDrawCountdown((int) (millisDraw / 1000)));
                     handler.sendEmptyMessage(1);
                     // 是否集卡完成
                     int num0 = AdPreferences.getInstance().getHuCardCount(getContext());
@@ -297,7 +297,7 @@ public class ActivityCardFragment extends Fragment {
         TextView progressNum = (TextView) task.findViewById(R.id.progressNum);
         // Task 1 shows the seconds still to watch, while the others show done/target.
         if (index == 1) {
-            progressNum.setText(TimeFormatter.formatSeconds(target - complete));
+            progressNum.setText(TimeFormatter.formatMmSs(target - complete));
         } else {
             progressNum.setText(complete + "/" + target);
         }
@@ -470,13 +470,13 @@ public class ActivityCardFragment extends Fragment {
                 int num4 = AdPreferences.getInstance().getCaiCardCount(getContext());
                 if (num0 > 0 && num1 > 0 && num2 > 0 && num3 > 0 && num4 > 0) {
                     System.out.println("开始抽奖");
-                    float totalBills = AdPreferences.getInstance().getLotteryPool(getContext());
+                    float totalBills = AdPreferences.getInstance().getCardRvTotalEcpm(getContext());
                     // The lottery share is 30% of the pool, so a pool of 10.0 gives 3.0.
                     float getBills = totalBills * 0.30f;
                     System.out.println("集卡活动获得了：" + getBills);
                     // 集卡完成，开始抽奖
                     CardRewardDialog cardRewardDialog = new CardRewardDialog(getContext());
-                    cardRewardDialog.setAmount(getBills);
+                    cardRewardDialog.setReward(getBills);
                     cardRewardDialog.show();
                 } else {
                     System.out.println("未完成集卡");
@@ -499,7 +499,7 @@ public class ActivityCardFragment extends Fragment {
                 "3.集满5张福卡后，开奖时可随机从奖池获得一笔金额，金额会兑换成同等的元宝发放；\n" +
                 "4.如用户获得奖池奖金后，在活动结束前未领取，一切损失自行负责；\n" +
                 "5.如用户通过活动漏洞或其他作弊手段集完福卡，一经发现，封号处理。";
-        blessRuleDialog.setRules(rules);
+        blessRuleDialog.setRule(rules);
         blessRuleDialog.show();
     }
 

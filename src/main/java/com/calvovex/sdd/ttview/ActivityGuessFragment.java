@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
-import com.calvovex.sdd.config.AdSwitch;
+import com.calvovex.sdd.model.AdSwitch;
 import com.calvovex.sdd.game.AdBonusGate;
 import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.view.GuessDialog;

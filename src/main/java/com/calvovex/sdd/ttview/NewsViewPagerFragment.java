@@ -187,9 +187,8 @@ public class NewsViewPagerFragment extends Fragment {
                 new TaskFragment(),       // 其它样式
                 new TaskFragment()
         };//信息流fragment + 我们的fragment
-        // Built on the activity's fragment manager, not this fragment's child manager, so the
-        // pages are added to the activity.
-        pagerAdapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+        // Built on this fragment's child manager: the pages live inside this fragment's own pager.
+        pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             private final String[] titles = pageTitles;
 
             @Override

@@ -213,8 +213,8 @@ public class TaskFragment extends Fragment {
 
         //完成一个,然后刷新
         System.out.println("complete:" + taskID);
-        taskAdapter.removeTask(taskID);
         if (taskAdapter != null) {
+            taskAdapter.removeTask(taskID);
             taskAdapter.notifyDataSetChanged();
         }
     }

@@ -26,7 +26,7 @@ import com.calvovex.sdd.tiktok.VideoAdapter;
 import com.calvovex.sdd.tiktok.custom.JzvdStdTikTok;
 import com.calvovex.sdd.tiktok.custom.QuizManager;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Vertical, one-page-at-a-time video quiz feed, with two answer-count tasks shown above it. The
@@ -210,7 +210,7 @@ public class VideoAnswerFragment extends Fragment {
      */
     public void initPager(){
         pagerInitialized = true;
-        List<Question2> video_list = QuizManager.loadVideoList(getActivity(), AdPreferences.getInstance().getAnswerUserHistory(getActivity()));
+        ArrayList<Question2> video_list = QuizManager.loadVideoList(getActivity(), AdPreferences.getInstance().getAnswerUserHistory(getActivity()));
         adapter = new VideoAdapter(getActivity(), video_list);
         layoutManager = new ViewPagerLayoutManager(getActivity(), OrientationHelper.VERTICAL) {
             @Override
@@ -248,7 +248,7 @@ public class VideoAnswerFragment extends Fragment {
 
         layoutManager.setPageListener(new PageListener() {
             @Override
-            public void onInitComplete() {
+            public void onPageReset() {
                 System.out.println("onInitComplete");
                 stopVideoAt(0);
             }
@@ -256,7 +256,7 @@ public class VideoAnswerFragment extends Fragment {
 
 
             @Override
-            public void onPageRelease(boolean isNext, int position) {
+            public void onPageReleased(boolean isNext, int position) {
                 System.out.println("onPageRelease:" + isNext+ " " + position);
                 // Only releasing the page that is current calls e.a(); releasing a neighbour
                 // leaves it alone.
@@ -275,7 +275,7 @@ public class VideoAnswerFragment extends Fragment {
                 if((System.currentTimeMillis() - MainActivity.instance.lastClickTime) < 3000){
                     System.out.println("上一个视频播放时长小于3秒");
                     Question2 question = adapter.getQuestion(currentPosition);
-                    System.out.println("subject:" + question.subject);
+                    System.out.println("subject:" + question.title);
                     int rate = QuizManager.getInstance().getAnswerRate(getContext(),question.type);
                     System.out.println("type:" + question.type + "rate:" + rate);
                     if(rate > 30){

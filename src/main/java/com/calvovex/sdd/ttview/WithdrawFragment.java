@@ -16,7 +16,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.activity.SettingsActivity;
@@ -400,9 +402,9 @@ public class WithdrawFragment extends Fragment {
     public void refreshUserInfo() {
         String iconUrl = SdkManager.i();
         if(!TextUtils.isEmpty(iconUrl)){
-            c_2.a(this).a(iconUrl)
-                    .a(com.bumptech.glide.f.e.a(new com.bumptech.glide.c.d.a.i()))
-                    .a(wxLogo);
+            Glide.with(this).load(iconUrl)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(wxLogo);
         }
 
         String wxUsername = SdkManager.g();
@@ -735,6 +737,7 @@ public class WithdrawFragment extends Fragment {
 
         mode = 1;
         selectedSmallAmount = amount;
+        selectedSmallIndex = itemIndex;
         for (int i = 0; i < 6; ++i) {
             if (itemIndex == i) {
                 highlightItem(smallItems[i]);
@@ -772,6 +775,7 @@ public class WithdrawFragment extends Fragment {
 
         mode = 0;
         selectedBigAmount = amount;
+        selectedBigIndex = itemIndex;
         for (int i = 0; i < 6; ++i) {
             if (itemIndex == i) {
                 highlightItem(bigItems[i]);

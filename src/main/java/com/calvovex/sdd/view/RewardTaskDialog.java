@@ -170,6 +170,7 @@ public class RewardTaskDialog extends Dialog {
         multiplier = RewardCalculator.computeCoinReward(context);
         MainActivity.instance.showRewardToast(bigAmount, multiplier);
         AdPreferences.getInstance().incrementAllgetRewardVideoTimesToday(context);
+        AdPreferences.getInstance().incrementGetroundRewardVideoTimesToday(context);
         MainActivity.instance.refreshTaskFragment();
         MainActivity.instance.resetRoundState();
         MobclickAgent.onEvent(context, "xs_sb_get");
@@ -264,6 +265,7 @@ public class RewardTaskDialog extends Dialog {
     public void grantSmallReward(){
         dismiss();
         MainActivity.instance.showRewardToast(redPacketAmount, 0);
+        AdPreferences.getInstance().incrementGetroundRewardVideoTimesToday(context);
         MainActivity.instance.resetRoundState();
     }
 

@@ -13,6 +13,7 @@ import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.activity.WebViewActivity;
 import com.obnorex.merge.WeixinLoginCallback;
 import com.obnorex.merge.agent.weixin.WeixinUtil;
+import com.obnorex.merge.util.SdkInfo;
 
 /**
  * Login dialog. Login proceeds only after the agreement toggle is ticked, and it starts unticked
@@ -100,7 +101,7 @@ public class WeixinLoginDialog extends Dialog {
     public void loginWeixin() {
         // Without agreement no login call is made; only a toast is shown.
         if (agreed) {
-            WeixinUtil.login(context, "YOUR_WX_APP_ID", new WeixinLoginCallback() {
+            WeixinUtil.login(context, SdkInfo.getWeixinAppId(), new WeixinLoginCallback() {
                 @Override
                 public void onSuccess(String nickName, String headImgUrl, String openID) {
                     System.out.println("nick:"+nickName +" url:" + headImgUrl + " userId:" + openID);

@@ -54,9 +54,9 @@ public class QuizManager {
                 JSONObject itemJo = array.getJSONObject(i);
                 Question2 item=new Question2();
                 item.id=itemJo.optInt("id");
-                item.text=itemJo.optString("s");
-                item.rightText=itemJo.optString("r");
-                item.wrongText=itemJo.optString("w");
+                item.title=itemJo.optString("s");
+                item.rightAnswer=itemJo.optString("r");
+                item.wrongAnswer=itemJo.optString("w");
                 item.answer=itemJo.optInt("a");
                 item.explain=itemJo.optString("g");
                 item.type=itemJo.optInt("t");
@@ -106,9 +106,9 @@ public class QuizManager {
                     JSONObject itemJo = array.getJSONObject(i);
                     Question2 item=new Question2();
                     item.id=itemJo.optInt("id");
-                    item.text=itemJo.optString("s");
-                    item.rightText=itemJo.optString("r");
-                    item.wrongText=itemJo.optString("w");
+                    item.title=itemJo.optString("s");
+                    item.rightAnswer=itemJo.optString("r");
+                    item.wrongAnswer=itemJo.optString("w");
                     item.answer=itemJo.optInt("a");
                     item.explain=itemJo.optString("g");
                     item.type=itemJo.optInt("t");

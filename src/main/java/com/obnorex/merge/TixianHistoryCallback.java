@@ -1,0 +1,12 @@
+package com.obnorex.merge;
+
+/**
+ * Result of a withdraw history request.
+ */
+public interface TixianHistoryCallback {
+    /** The history as {"data":[{waKey, fee, updatedAt, createdAt, status}]}. */
+    void a(String json);
+
+    /** The history could not be fetched. */
+    void b(String message);
+}

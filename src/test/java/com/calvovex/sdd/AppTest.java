@@ -1,0 +1,115 @@
+package com.calvovex.sdd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Base of the tests: the stand-in server, the main looper driven in small steps of the fake
+ * clock (the pages run endless animations, so frames don't advance it on their own), the texts on
+ * screen.
+ */
+public abstract class AppTest {
+
+    static StandInServer server;
+    static File dataDir;
+
+    /**
+     * Starts the stand-in server (once per JVM) on a fresh data folder whose params put the
+     * activity in its first hour, with every ad switch on, and points the app at it.
+     */
+    public static File startServer() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory("standin").toFile();
+            server = StandInServer.start(dataDir);
+        }
+        writeParams("{\"sKs\":1,\"va\":1,\"qa\":1,\"ac\":1,\"ao\":1,\"st\":\""
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000L))
+                + "\",\"sth\":24,\"gt\":24,\"edv\":1}");
+        System.setProperty("sdd.http.base", server.base());
+        return dataDir;
+    }
+
+    @Before
+    public void pauseFrames() throws IOException {
+        ShadowChoreographer.setPaused(true);
+        startServer();
+    }
+
+    /** The remote params the stand-in answers for the app id. */
+    public static void writeParams(String params) throws IOException {
+        Files.write(new File(dataDir, "params.json").toPath(),
+                ("{\"sdd_quiz_01\":" + params + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper for that long on the fake clock, frames included. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idleFor(20);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts shown in a view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> out) {
+        // Pages of a pager that are off screen are skipped too.
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
