@@ -9,11 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calvovex.sdd.activity.MainActivity;
+import com.calvovex.sdd.activity.cache.NativeDataCache;
+import com.calvovex.sdd.game.WinnerRecords;
+import com.calvovex.sdd.protocol.PrivacyPreferences;
+import com.calvovex.sdd.tiktok.custom.QuizManager;
+import com.calvovex.sdd.view.RewardTaskDialog;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -52,9 +60,18 @@ public abstract class AppTest {
     }
 
     @Before
-    public void pauseFrames() throws IOException {
+    public void pauseFrames() throws Exception {
         ShadowChoreographer.setPaused(true);
         startServer();
+        // Caches that outlive a test in this JVM while the app's data is new for each test.
+        for (Class<?> holder : new Class<?>[]{PrivacyPreferences.class, NativeDataCache.class, QuizManager.class}) {
+            Field instance = holder.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        WinnerRecords.cachedRecords = "";
+        RewardTaskDialog.hasShownRound = false;
+        MainActivity.launchCount = 0;
     }
 
     /** The remote params the stand-in answers for the app id. */
