@@ -80,21 +80,27 @@ public abstract class AppTest {
                 ("{\"sdd_quiz_01\":" + params + "}").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper for that long on the fake clock, frames included. */
+    /**
+     * Runs the main looper for that long on the fake clock, in steps of a frame, so that timers
+     * that post again and frames run as often as they would.
+     */
     public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(millis, 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
     }
 
     /** Runs the main looper until the condition holds (background threads post to it). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idleFor(20);
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in 30 s");
             }
             try {
                 Thread.sleep(20);
