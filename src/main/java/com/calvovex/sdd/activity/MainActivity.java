@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.SparseIntArray;
 import android.view.Gravity;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    /** Scrolls a new winner line across the header every few seconds. */
+    /** Scrolls a new winner line across the header, one after the other. */
     final Runnable winnerTick = new Runnable() {
         @Override
         public void run() {
@@ -157,8 +158,10 @@ public class MainActivity extends AppCompatActivity {
             winnerLine.addView(line, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
             int width = ScreenUtil.getScreenWidth(MainActivity.this);
-            line.startAnimation(TextAnimations.createScrollAnimation(MainActivity.this, width, -width));
-            ticker.postDelayed(this, 6000);
+            Animation scroll = TextAnimations.createScrollAnimation(MainActivity.this, width, -width);
+            line.startAnimation(scroll);
+            // The next line comes once this one has crossed the screen.
+            ticker.postDelayed(this, scroll.getDuration());
         }
     };
 
@@ -210,6 +213,9 @@ public class MainActivity extends AppCompatActivity {
                 // The activity pages share counters with the feed and each other.
                 if (position >= 3 && position <= 5) {
                     refreshActivityFragment();
+                } else if (position == TAB_WITHDRAW) {
+                    // Rewards, login days and level change while the tab is kept off screen.
+                    refreshWithdraw();
                 }
             }
         });
