@@ -266,6 +266,7 @@ public class RewardTaskDialog extends Dialog {
         dismiss();
         MainActivity.instance.showRewardToast(redPacketAmount, 0);
         AdPreferences.getInstance().incrementGetroundRewardVideoTimesToday(context);
+        MainActivity.instance.refreshTaskFragment();
         MainActivity.instance.resetRoundState();
     }
 

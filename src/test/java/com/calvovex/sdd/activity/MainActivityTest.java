@@ -112,6 +112,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void switchesTabs() {
         MainActivity activity = startReturning();
+        for (int i = activity.tabs.getTabCount() - 1; i >= 0; i--) {
+            activity.tabs.getTabAt(i).select();
+            idleFor(100);
+            assertEquals(i, activity.pager.getCurrentItem());
+            assertTrue(activity.fragments[i].getUserVisibleHint());
+        }
         // Seconds of video and level exp count while the feed plays on the first tab.
         int watched = activity.sessionWatchMs;
         assertTrue(watched > 0);
@@ -226,12 +232,20 @@ public class MainActivityTest extends AppTest {
         MainActivity activity = startReturning();
         assertEquals(View.GONE, activity.taskBadge.getVisibility());
 
-        // "全都要" in the round dialog, after its rewarded ad, finishes task 2.
+        // The tenth round reward, taken with "只领", finishes task 1.
+        for (int i = 0; i < 9; i++) {
+            prefs.incrementGetroundRewardVideoTimesToday(context);
+        }
+        activity.showRoundDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_big_only).performClick();
+        assertEquals(View.VISIBLE, activity.taskBadge.getVisibility());
+        assertEquals("1", activity.taskBadge.getText().toString());
+
+        // "全都要", after its rewarded ad, finishes task 2.
         activity.showRoundDialog();
         ShadowDialog.getLatestDialog().findViewById(R.id.get_all).performClick();
         idleUntil(() -> prefs.getAllgetRewardVideoTimesToday(context) == 1);
-        assertEquals(View.VISIBLE, activity.taskBadge.getVisibility());
-        assertEquals("1", activity.taskBadge.getText().toString());
+        assertEquals("2", activity.taskBadge.getText().toString());
 
         // Claiming it on the task tab takes it off the badge.
         activity.showTaskRewardDialog(5000, 2);
@@ -239,7 +253,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(dialog instanceof TaskRewardDialog);
         dialog.findViewById(R.id.get_big_only).performClick();
         idleUntil(() -> !dialog.isShowing());
-        assertEquals(View.GONE, activity.taskBadge.getVisibility());
+        assertEquals("1", activity.taskBadge.getText().toString());
     }
 
     @Test
