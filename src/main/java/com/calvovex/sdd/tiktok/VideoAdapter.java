@@ -328,6 +328,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Resets the streak of right answers.
         MainActivity.instance.pendingTickets = 0;
         MainActivity.instance.adsReady = true;
+        MainActivity.instance.refreshAnswerFragment();
         MainActivity.instance.playWrongSound();
         MobclickAgent.onEvent(context, "spdt_num");
 
