@@ -1,0 +1,147 @@
+package com.calvovex.sdd.ttview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.media.SoundPool;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.TranslateAnimation;
+
+import com.calvovex.sdd.R;
+import com.calvovex.sdd.activity.MainActivity;
+import com.calvovex.sdd.view.BlessRewardDialog;
+import com.calvovex.sdd.view.BlessRuleDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ActivityBlessFragmentTest.PausingSoundPool.class)
+public class ActivityBlessFragmentTest extends ActivityPageTest {
+
+    /** Robolectric's SoundPool, which also counts pauses (its own leaves them out). */
+    @Implements(SoundPool.class)
+    public static class PausingSoundPool extends ShadowSoundPool {
+        static int pauses;
+
+        @Implementation
+        protected void pause(int streamId) {
+            pauses++;
+        }
+    }
+
+    @Test
+    public void claimedTasksAddBlessingsAndTheLevelGoalPaysItsCoins() {
+        start(HOUR);
+        View page = showTab(3, ActivityBlessFragment.class);
+        assertTrue(text(page, R.id.bless_remain_time).startsWith("活动剩余时间：0天22小时"));
+        assertEquals("一\n帆\n风\n顺", text(page, R.id.bless_poster));
+        assertEquals("领取限时奖励“全都要”1次", task(page, R.id.item_task2, R.id.task_text));
+        assertEquals("0/1", task(page, R.id.item_task2, R.id.progressNum));
+
+        page.findViewById(R.id.item_task2).findViewById(R.id.gotoComplete).performClick();
+        idleFor(500);
+        assertEquals(0, pager.getCurrentItem());
+
+        // A "全都要" taken on the feed completes task 2; the rewarded video then pays blessings.
+        preferences.incrementAllgetRewardVideoTimesToday(context);
+        page = showTab(3, ActivityBlessFragment.class);
+        assertEquals("1/1", task(page, R.id.item_task2, R.id.progressNum));
+        page.findViewById(R.id.item_task2).findViewById(R.id.gotoReceive).performClick();
+        idleFor(50);
+        int blessings = preferences.getVaBlessNum(context);
+        assertTrue(blessings >= 10);
+        ViewGroup coins = page.findViewById(R.id.bless_fly);
+        assertEquals(5, coins.getChildCount());
+        idleFor(500);
+        // Each coin flies to the percentage; the end of its flight, which removes it, comes with drawing.
+        for (int i = 0; i < 5; i++) {
+            assertTrue(coins.getChildAt(i).getAnimation() instanceof TranslateAnimation);
+        }
+        assertEquals("领取限时奖励“全都要”3次", task(page, R.id.item_task2, R.id.task_text));
+
+        // The next claim reaches the goal of level 1 (0.3 元 = 3000 blessings).
+        preferences.setVaBlessNum(context, 2999);
+        preferences.addVideoAnswerTotalToday(context, 10);
+        showTab(4, ActivityCardFragment.class);
+        page = showTab(3, ActivityBlessFragment.class);
+        page.findViewById(R.id.item_task3).findViewById(R.id.gotoReceive).performClick();
+        idleFor(500);
+        Dialog reward = shownDialog(BlessRewardDialog.class);
+        assertEquals("[关闭, 一帆风顺, 当前祝福等级：1, 3000, 元宝, 领取奖励]", texts(reward).toString());
+        assertEquals("二\n龙\n腾\n飞", text(page, R.id.bless_poster));
+        assertEquals(0, preferences.getVaBlessNum(context));
+        reward.findViewById(R.id.receive_reward).performClick();
+        assertEquals(3000, preferences.getSmallHbAmount(context));
+        assertEquals("恭喜获得 +3000元宝", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRulesShowAndTheMusicPlaysOnlyWhileThePageIsShown() throws Exception {
+        PausingSoundPool.pauses = 0;
+        Field soundPool = MainActivity.class.getDeclaredField("soundPool");
+        soundPool.setAccessible(true);
+        start(HOUR);
+        PausingSoundPool sounds = (PausingSoundPool) shadowOf((SoundPool) soundPool.get(activity));
+        assertTrue(sounds.getResourcePlaybacks(R.raw.bless_bg).isEmpty());
+        View page = showTab(3, ActivityBlessFragment.class);
+        assertEquals(1, sounds.getResourcePlaybacks(R.raw.bless_bg).size());
+        showTab(0, VideoAnswerFragment.class);
+        assertEquals(1, PausingSoundPool.pauses);
+
+        page.findViewById(R.id.bless_rule).performClick();
+        idleFor(100);
+        assertTrue(texts(shownDialog(BlessRuleDialog.class)).get(1).startsWith("1.活动开始后"));
+    }
+
+    @Test
+    public void theCountdownEndsTheActivityAndClaimsAreRefused() {
+        start(HOUR);
+        View page = showTab(3, ActivityBlessFragment.class);
+        assertTrue(text(page, R.id.bless_remain_time).startsWith("活动剩余时间：0天22小时59分"));
+        startedAgo(24 * HOUR - 30000);
+        idleFor(1000);
+        assertTrue(text(page, R.id.bless_remain_time).startsWith("活动剩余时间：0天0小时00分"));
+        startedAgo(24 * HOUR);
+        idleFor(1000);
+        assertEquals("活动时间已结束", text(page, R.id.bless_remain_time));
+
+        preferences.incrementAllgetRewardVideoTimesToday(context);
+        activity.refreshActivityFragment();
+        page.findViewById(R.id.item_task2).findViewById(R.id.gotoReceive).performClick();
+        idleFor(500);
+        assertEquals("活动时间已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, preferences.getVaBlessNum(context));
+    }
+
+    @Test
+    public void aLevelOpensItsRewardOnlyAtItsGoal() {
+        // Stored level 5 is level 6: 0.4 元, 4000 blessings.
+        preferences.addVaBlessLevel(context, 5);
+        preferences.setVaBlessNum(context, 3999);
+        start(HOUR);
+        View page = showTab(3, ActivityBlessFragment.class);
+        assertNull(shownDialog(BlessRewardDialog.class));
+        assertEquals("0.4元", text(page, R.id.bless_level));
+        assertEquals("99.97%", text(page, R.id.bless_progress_percent));
+
+        preferences.addVaBlessNum(context, 1);
+        activity.refreshActivityFragment();
+        idleFor(100);
+        assertEquals("[关闭, 六六大顺, 当前祝福等级：6, 4000, 元宝, 领取奖励]",
+                texts(shownDialog(BlessRewardDialog.class)).toString());
+        assertEquals(6, preferences.getVaBlessLevel(context));
+    }
+}
