@@ -211,6 +211,10 @@ public class MainActivity extends AppCompatActivity {
                 if (position >= 3 && position <= 5) {
                     refreshActivityFragment();
                 }
+                // The withdraw tab shows balances and the level earned on the other tabs.
+                if (position == TAB_WITHDRAW) {
+                    refreshWithdraw();
+                }
             }
         });
         // The first tab got its visible hint before its view existed: hint it again once laid out,
