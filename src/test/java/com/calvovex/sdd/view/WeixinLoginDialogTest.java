@@ -1,0 +1,106 @@
+package com.calvovex.sdd.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.calvovex.sdd.AppTest;
+import com.calvovex.sdd.R;
+import com.calvovex.sdd.activity.MainActivity;
+import com.calvovex.sdd.activity.WebViewActivity;
+import com.calvovex.sdd.ttview.WithdrawFragment;
+import com.calvovex.sdd.ttview.WithdrawFragmentTest;
+import com.obnorex.merge.SdkManager;
+import com.obnorex.merge.util.SdkInfo;
+import com.pridavel.game.fklfs.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** WeChat login from the withdraw tab; the WeChat OpenSDK is real, so its classes get frames computed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk")
+public class WeixinLoginDialogTest extends AppTest {
+
+    /** WeChat's answer to the login request, sent to WXEntryActivity the way WeChat sends it. */
+    static void weixinReplies(String code, int errCode) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Application app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.content = "weixin://sendresp?appid=" + SdkInfo.getWeixinAppId();
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        Intent reply = shadowOf(app).getNextStartedActivity();
+        reply.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+    }
+
+    static String openedUrl(MainActivity main) {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("web_view_url");
+    }
+
+    @Test
+    public void loginFromTheWithdrawButton() {
+        MainActivity main = WithdrawFragmentTest.startMain();
+        WithdrawFragment tab = WithdrawFragmentTest.withdrawTab(main);
+        tab.getView().findViewById(R.id.withdraw).performClick();
+        assertEquals("微信登录后可提现", ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof WeixinLoginDialog && dialog.isShowing());
+
+        dialog.findViewById(R.id.privacy).performClick();
+        assertEquals("http://policy.example/privacy.html", openedUrl(main));
+        dialog.findViewById(R.id.user).performClick();
+        assertEquals("http://policy.example/user.html", openedUrl(main));
+
+        dialog.findViewById(R.id.weixinLogin).performClick();
+        assertEquals("请先同意隐私政策和用户协议", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        dialog.findViewById(R.id.agree).performClick();
+        dialog.findViewById(R.id.weixinLogin).performClick();
+        assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        // The user cancels in WeChat first: the dialog stays for another try.
+        weixinReplies(null, -2);
+        assertEquals("登录失败：取消授权", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.weixinLogin).performClick();
+        shadowOf(main).getNextStartedActivity();
+        weixinReplies("i8-" + System.nanoTime(), 0);
+        idleUntil(() -> !dialog.isShowing());
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(SdkManager.f());
+        assertEquals("ID：" + SdkManager.g().substring(0, 6) + "***",
+                ((TextView) tab.getView().findViewById(R.id.userId)).getText().toString());
+    }
+}
