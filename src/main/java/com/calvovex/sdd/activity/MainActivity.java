@@ -217,10 +217,6 @@ public class MainActivity extends AppCompatActivity {
                     // Rewards, login days and level change while the tab is kept off screen.
                     refreshWithdraw();
                 }
-                // The withdraw tab shows balances and the level earned on the other tabs.
-                if (position == TAB_WITHDRAW) {
-                    refreshWithdraw();
-                }
             }
         });
         // The first tab got its visible hint before its view existed: hint it again once laid out,

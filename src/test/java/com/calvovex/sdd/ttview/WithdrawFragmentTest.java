@@ -128,13 +128,13 @@ public class WithdrawFragmentTest extends AppTest {
         withdraw(tab);
         withdraw(tab);
         idleUntil(() -> ShadowToast.showedToast("提现成功") && ShadowToast.showedToast("重复提现209"));
-        idleUntil(() -> WinnerRecords.hasWaKey(main, "big_03_1"));
-        idleFor(100);
+        // The grid is rebuilt once the history holding the key comes back.
+        idleUntil(() -> grid(tab.bigItems).equals(Arrays.asList("0.5 剩余1次", "50 剩余1次", "100", "200", "500")));
 
+        assertTrue(WinnerRecords.hasWaKey(main, "big_03_1"));
         assertEquals(9345, prefs.getBigHbAmount(main));
         assertEquals("0.93元", text(main.getWindow().getDecorView(), R.id.big_hb_amount));
         assertEquals("0.93元", text(tab.getView(), R.id.big_amount_cash));
-        assertEquals(Arrays.asList("0.5 剩余1次", "50 剩余1次", "100", "200", "500"), grid(tab.bigItems));
     }
 
     @Test
