@@ -469,12 +469,17 @@ public class MainActivity extends AppCompatActivity {
         playSound(R.raw.open_card, 0);
     }
 
-    public void playBlessBgSound() {
-        if (blessStream == 0) {
-            blessStream = playSound(R.raw.bless_bg, -1);
-        } else {
-            soundPool.resume(blessStream);
+    /** Starts a looping sound the first time, resumes its stream after that. */
+    int playLoop(int stream, int res) {
+        if (stream == 0) {
+            return playSound(res, -1);
         }
+        soundPool.resume(stream);
+        return stream;
+    }
+
+    public void playBlessBgSound() {
+        blessStream = playLoop(blessStream, R.raw.bless_bg);
     }
 
     public void pauseBlessBgSound() {
@@ -484,11 +489,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void playCardBgSound() {
-        if (cardStream == 0) {
-            cardStream = playSound(R.raw.card_bg, -1);
-        } else {
-            soundPool.resume(cardStream);
-        }
+        cardStream = playLoop(cardStream, R.raw.card_bg);
     }
 
     public void pauseCardBgSound() {
