@@ -99,9 +99,6 @@ public class SplashActivity extends FragmentActivity implements b_2 {
             adLayoutParams.height = (int)(getResources().getDisplayMetrics().heightPixels * 0.88);
         }
 
-        splashAd = new a_2(this, SdkManager.position("splash").optString("codeId"), this);
-        splashAd.a();
-
         startSplashWhenOnline();
     }
 
@@ -111,6 +108,8 @@ public class SplashActivity extends FragmentActivity implements b_2 {
      */
     public void startSplashWhenOnline(){
         if(isNetworkAvailable(this)){
+            splashAd = new a_2(this, SdkManager.position("splash").optString("codeId"), this);
+            splashAd.a();
 
             fetchRemoteParams();
 

@@ -1,6 +1,7 @@
 package com.calvovex.sdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.config.RemoteParams;
@@ -23,9 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import com.sun.net.httpserver.HttpServer;
+
 /** The start path: splash (network, remote params, server time) and the consent gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTest {
+    static final long DAY = 24 * 3600000L;
 
     /**
      * Runs the main looper until the splash starts the next screen, moving the fake clock a
@@ -75,27 +85,48 @@ public class SplashActivityTest extends AppTest {
     }
 
     @Test
-    public void offlineItAsksForANetworkAndRetriesUntilOnline() {
+    public void offlineItWaitsForANetworkThenFetchesTheParamsAndMovesOn() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setDefaultNetworkActive(false);
+        RemoteParams.setSKs(7);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("刷多宝", ((TextView) splash.findViewById(R.id.app_name)).getText().toString());
         assertEquals("请连接网络...", ShadowToast.getTextOfLatestToast());
-        // It tries again every 2 s; the splash ad would lead on by itself only at 5 s.
-        idleFor(4500);
-        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
-        assertTrue(ShadowToast.shownToastCount() >= 2);
+        // It tries again every 2 s and starts nothing, the splash ad included, while offline.
+        idleFor(10000);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        assertEquals(6, ShadowToast.shownToastCount());
 
         shadowOf(cm).setDefaultNetworkActive(true);
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(1, AdSwitch.getSwitchState());
     }
 
     @Test
-    public void serverTimeIsSynced() {
-        long before = System.currentTimeMillis();
-        TimeUtil.syncServerTime();
-        idleUntil(() -> TimeUtil.getStartTime() >= before);
-        assertEquals(System.currentTimeMillis(), TimeUtil.getServerTime(), 5000);
+    public void serverTimeIsSynced() throws Exception {
+        // A server clock a day ahead of this machine's, so only a sync can give it.
+        HttpServer clock = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        clock.createContext("/", exchange -> {
+            byte[] body = ("(" + (System.currentTimeMillis() + DAY) + ");").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        clock.start();
+        try {
+            System.setProperty("sdd.http.base", "http://127.0.0.1:" + clock.getAddress().getPort());
+            TimeUtil.syncServerTime();
+            idleUntil(() -> TimeUtil.getServerTime() - System.currentTimeMillis() > DAY - 5000);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + DAY)),
+                    TimeUtil.getTodayDate());
+        } finally {
+            clock.stop(0);
+            // Back to this machine's clock for the tests that follow in this JVM.
+            startServer();
+            TimeUtil.syncServerTime();
+            idleUntil(() -> Math.abs(TimeUtil.getServerTime() - System.currentTimeMillis()) < 5000);
+        }
     }
 
     @Test
