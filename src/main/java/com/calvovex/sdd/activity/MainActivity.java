@@ -358,6 +358,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void refreshTaskTab(int taskId) {
         taskFragment.completeTask(taskId);
+        // The news tab holds two more task pages: the claimed task leaves them too.
+        for (Fragment page : fragments[2].getChildFragmentManager().getFragments()) {
+            if (page instanceof TaskFragment) {
+                ((TaskFragment) page).refreshList();
+            }
+        }
         setTaskBadge(DailyTaskManager.countFinishedTasks(this));
     }
 

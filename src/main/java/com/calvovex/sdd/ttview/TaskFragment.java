@@ -186,13 +186,25 @@ public class TaskFragment extends Fragment {
     }
 
     /**
-     * 重新刷新任务列表
+     * A page kept off screen shows the counts and tasks of the moment it is shown again.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            refreshList();
+        }
+    }
+
+    /**
+     * 重新刷新任务列表: the count, the button and the unfinished tasks, read again from storage
+     * (other task pages change them too).
      */
     public void refreshList() {
         System.out.println("refresh listview");
-        // taskAdapter is null until initViews has run.
-        if (taskAdapter != null) {
-            taskAdapter.notifyDataSetChanged();
+        // The view is null until onCreateView has run.
+        if (getView() != null) {
+            initViews(getView());
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -64,6 +65,12 @@ public class TaskFragmentTest extends AppTest {
 
     void startTaskTab() {
         activity = startOnTab(6);
+        showTaskTab();
+    }
+
+    void showTaskTab() {
+        ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(6, false);
+        idleFor(500);
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TaskFragment) {
                 taskPage = fragment.getView();
@@ -139,6 +146,33 @@ public class TaskFragmentTest extends AppTest {
 
         row.findViewById(R.id.gotoComplete).performClick();
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.main_pager)).getCurrentItem());
+    }
+
+    /** The news tab's channel, a task page for 1 and 2. */
+    View showChannel(int channel) {
+        ViewPager channels = activity.findViewById(R.id.draw_view_pager);
+        channels.setCurrentItem(channel, false);
+        idleFor(500);
+        return ((FragmentStatePagerAdapter) channels.getAdapter()).getItem(channel).getView();
+    }
+
+    @Test
+    public void aTaskClaimedOnANewsTaskPageLeavesEveryTaskPage() {
+        activity = startOnTab(2);
+        taskPage = showChannel(1);
+        taskPage.findViewById(R.id.getSmall).performClick();
+        idleFor(1000);
+        row("看元宝视频1次").findViewById(R.id.gotoReceive).performClick();
+        idleFor(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.get_all).performClick();
+        idleFor(1000);
+        assertNull(row("看元宝视频1次"));
+        taskPage = showChannel(2);
+        assertNull(row("看元宝视频1次"));
+        showTaskTab();
+        assertNull(row("看元宝视频1次"));
+        assertTrue(texts(taskPage).contains("今日剩余19次"));
+        assertEquals("3", prefs.getTaskHis(context));
     }
 
     /** One 元宝 video done: "领取" on its task opens the reward dialog. */
