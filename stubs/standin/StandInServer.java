@@ -1,7 +1,8 @@
 /*
- * Stand-in for the maker's servers (remote params, server time, and the services registered
- * below), which can't be had here. It serves them on loopback; the app reaches it when the system
- * property sdd.http.base points at base(). The params come from params.json in the data folder.
+ * Stand-in for the maker's servers (remote params, server time, the feed's videos, and the
+ * services registered below), which can't be had here. It serves them on loopback; the app reaches
+ * it when the system property sdd.http.base points at base(). The params come from params.json in
+ * the data folder.
  */
 package standin;
 
@@ -13,6 +14,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,6 +46,14 @@ public class StandInServer {
         // The time as TimeUtil parses it: epoch milliseconds between one leading and two trailing characters.
         server.createContext("/api/apps/game/timestamp.action",
                 exchange -> reply(exchange, 200, "(" + System.currentTimeMillis() + ");"));
+        // The feed's videos (http://video.example/<id>.mp4): each is the placeholder video.
+        server.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().matches("/\\d+\\.mp4")) {
+                send(exchange, "video/mp4", "video.mp4");
+            } else {
+                reply(exchange, 404, "{}");
+            }
+        });
         AccountService.register(server, dataDir);
         server.start();
     }
@@ -80,8 +90,18 @@ public class StandInServer {
     }
 
     static void reply(HttpExchange exchange, int code, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        reply(exchange, code, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Answers with one of the files shipped beside this class. */
+    static void send(HttpExchange exchange, String type, String name) throws IOException {
+        try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
+            reply(exchange, 200, type, in.readAllBytes());
+        }
+    }
+
+    static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -85,7 +85,13 @@ public class f {
         File part = new File(dir, file.getName() + ".download");
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            // Through the app's setting sdd.http.base, as the app's own requests go (README).
+            String base = System.getProperty("sdd.http.base");
+            URL target = new URL(url);
+            if (base != null && !base.isEmpty()) {
+                target = new URL(base + target.getFile());
+            }
+            connection = (HttpURLConnection) target.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

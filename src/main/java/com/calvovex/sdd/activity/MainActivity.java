@@ -1,6 +1,7 @@
 package com.calvovex.sdd.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.calvovex.sdd.game.WinnerRecords;
 import com.calvovex.sdd.protocol.ScreenUtil;
 import com.calvovex.sdd.screentext.BorderTextView;
 import com.calvovex.sdd.screentext.TextAnimations;
+import com.calvovex.sdd.tiktok.ActivityTikTok;
 import com.calvovex.sdd.ttview.ActivityBlessFragment;
 import com.calvovex.sdd.ttview.ActivityCardFragment;
 import com.calvovex.sdd.ttview.ActivityGuessFragment;
@@ -183,6 +185,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 new WithdrawDialog(MainActivity.this).show();
+            }
+        });
+        findViewById(R.id.full_screen).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ActivityTikTok.class));
             }
         });
         roundProgress = findViewById(R.id.round_progress);
