@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's account and withdraw server (and WeChat's code exchange behind it),
- * which can't be had here. A login code becomes a user profile derived from the code; a withdraw
- * is recorded with the amount its key names and answered as done, nothing is paid; the history
- * lists the recorded withdraws. All of it is kept in accounts.json in the data folder.
+ * which can't be had here. A login code becomes a user profile derived from the code, its avatar
+ * the placeholder image avatar.png served here; a withdraw is recorded with the amount its key
+ * names and answered as done, nothing is paid; the history lists the recorded withdraws. All of it
+ * is kept in accounts.json in the data folder.
  */
 package standin;
 
@@ -29,8 +30,11 @@ public class AccountService {
 
     static void register(HttpServer server, File dataDir) {
         final File file = new File(dataDir, "accounts.json");
+        final String avatars = "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar/";
         server.createContext("/weixin/login", exchange -> answer(exchange,
-                () -> login(StandInServer.query(exchange).getOrDefault("code", ""), file)));
+                () -> login(StandInServer.query(exchange).getOrDefault("code", ""), avatars, file)));
+        // Every user's avatar is the placeholder image.
+        server.createContext("/avatar/", exchange -> StandInServer.send(exchange, "image/png", "avatar.png"));
         // Also serves /withdraw/history.
         server.createContext("/withdraw", exchange -> answer(exchange,
                 () -> withdraw(StandInServer.query(exchange), exchange.getRequestURI().getPath().endsWith("/history"), file)));
@@ -48,14 +52,14 @@ public class AccountService {
         StandInServer.reply(exchange, 200, body);
     }
 
-    /** WeChat's code exchange: the same code always gives the same user. */
-    static JSONObject login(String code, File file) throws Exception {
+    /** WeChat's code exchange: the same code always gives the same user, its avatar served here. */
+    static JSONObject login(String code, String avatars, File file) throws Exception {
         if (code.isEmpty()) {
             return new JSONObject().put("code", 40029).put("msg", "invalid code");
         }
         String id = "o" + sha1(code).substring(0, 15);
         JSONObject user = new JSONObject().put("userId", id).put("nickname", "微信用户" + id.substring(12))
-                .put("avatar", "http://account.example/avatar/" + id + ".png");
+                .put("avatar", avatars + id + ".png");
         JSONObject data = load(file);
         data.getJSONObject("users").put(id, user);
         save(file, data);

@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.bumptech.glide.request.Request;
 import com.calvovex.sdd.AppTest;
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.ttview.WithdrawFragmentTest;
@@ -42,7 +43,8 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(SdkManager.h(), WithdrawFragmentTest.text(root, R.id.nickname));
         assertTrue(SdkManager.h().startsWith("微信用户"));
         assertEquals(SdkManager.g(), WithdrawFragmentTest.text(root, R.id.userId));
-        assertTrue(root.findViewById(R.id.wx_logo).getTag() instanceof Request);
+        ImageView avatar = root.findViewById(R.id.wx_logo);
+        idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertEquals("http://yszc.example/sdb.html", openedUrl(settings, "隐私政策"));
         assertEquals("http://yszc.example/sdb-user.html", openedUrl(settings, "用户协议"));
     }

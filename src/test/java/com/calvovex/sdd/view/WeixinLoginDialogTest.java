@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calvovex.sdd.AppTest;
@@ -20,8 +24,8 @@ import com.calvovex.sdd.ttview.WithdrawFragment;
 import com.calvovex.sdd.ttview.WithdrawFragmentTest;
 import com.obnorex.merge.SdkManager;
 import com.obnorex.merge.util.SdkInfo;
-import com.pridavel.game.fklfs.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -36,8 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WeixinLoginDialogTest extends AppTest {
 
-    /** WeChat's answer to the login request, sent to WXEntryActivity the way WeChat sends it. */
-    static void weixinReplies(String code, int errCode) {
+    /**
+     * WeChat's answer to the login request, sent as WeChat sends it: to its app package's
+     * wxapi.WXEntryActivity, which the package manager resolves as on a phone.
+     */
+    static void weixinReplies(Intent request, String code, int errCode) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
         resp.errCode = errCode;
@@ -45,8 +52,7 @@ public class WeixinLoginDialogTest extends AppTest {
         resp.toBundle(bundle);
         Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
+        args.targetPkgName = request.getStringExtra(ConstantsAPI.APP_PACKAGE);
         args.content = "weixin://sendresp?appid=" + SdkInfo.getWeixinAppId();
         args.bundle = bundle;
         MMessageActV2.send(new ContextWrapper(app) {
@@ -57,7 +63,8 @@ public class WeixinLoginDialogTest extends AppTest {
         }, args);
         Intent reply = shadowOf(app).getNextStartedActivity();
         reply.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
-        Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
+        ActivityInfo entry = app.getPackageManager().resolveActivity(reply, 0).activityInfo;
+        Robolectric.buildActivity(Class.forName(entry.targetActivity).asSubclass(Activity.class), reply).setup();
     }
 
     static String openedUrl(MainActivity main) {
@@ -67,7 +74,7 @@ public class WeixinLoginDialogTest extends AppTest {
     }
 
     @Test
-    public void loginFromTheWithdrawButton() {
+    public void loginFromTheWithdrawButton() throws Exception {
         MainActivity main = WithdrawFragmentTest.startMain();
         WithdrawFragment tab = WithdrawFragmentTest.withdrawTab(main);
         tab.getView().findViewById(R.id.withdraw).performClick();
@@ -86,19 +93,23 @@ public class WeixinLoginDialogTest extends AppTest {
 
         dialog.findViewById(R.id.agree).performClick();
         dialog.findViewById(R.id.weixinLogin).performClick();
-        assertEquals("com.tencent.mm", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+        Intent request = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.tencent.mm", request.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", new SendAuth.Req(request.getExtras()).scope);
         // The user cancels in WeChat first: the dialog stays for another try.
-        weixinReplies(null, -2);
+        weixinReplies(request, null, -2);
         assertEquals("登录失败：取消授权", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.weixinLogin).performClick();
-        shadowOf(main).getNextStartedActivity();
-        weixinReplies("i8-" + System.nanoTime(), 0);
+        weixinReplies(shadowOf(main).getNextStartedActivity(), "i8-" + System.nanoTime(), 0);
         idleUntil(() -> !dialog.isShowing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SdkManager.f());
         assertEquals("ID：" + SdkManager.g().substring(0, 6) + "***",
                 ((TextView) tab.getView().findViewById(R.id.userId)).getText().toString());
+        // The avatar is fetched from the URL the account server gave.
+        ImageView avatar = tab.getView().findViewById(R.id.wx_logo);
+        idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
     }
 }
