@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.activity.cache.NativeDataCache;
+import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.game.WinnerRecords;
 import com.calvovex.sdd.protocol.PrivacyPreferences;
 import com.calvovex.sdd.tiktok.custom.QuizManager;
 import com.calvovex.sdd.view.RewardTaskDialog;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -72,6 +75,22 @@ public abstract class AppTest {
         WinnerRecords.cachedRecords = "";
         RewardTaskDialog.hasShownRound = false;
         MainActivity.launchCount = 0;
+    }
+
+    /**
+     * Starts the main screen as the app does and runs its first frames: the pager is laid out,
+     * then the feed is built, then its first page.
+     */
+    public static MainActivity launchMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(3000);
+        return main;
+    }
+
+    /** The same for a returning user: no new-user dialog. */
+    public static MainActivity startMain() {
+        AdPreferences.getInstance().setFirstActive(RuntimeEnvironment.getApplication(), 0);
+        return launchMain();
     }
 
     /** The remote params the stand-in answers for the app id. */

@@ -33,7 +33,7 @@ public class SettingsActivityTest extends AppTest {
     @Test
     public void settingsShowTheUserAndThePolicyLinks() {
         WithdrawFragmentTest.login();
-        MainActivity main = WithdrawFragmentTest.startMain();
+        MainActivity main = startMain();
         WithdrawFragmentTest.withdrawTab(main).getView().findViewById(R.id.setting).performClick();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

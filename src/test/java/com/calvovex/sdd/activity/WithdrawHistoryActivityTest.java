@@ -58,7 +58,7 @@ public class WithdrawHistoryActivityTest extends AppTest {
         AdPreferences.getInstance().setWithDrawHis(RuntimeEnvironment.getApplication(), "{\"data\":[{\"waKey\":\"big_03_1\","
                 + "\"fee\":0.3,\"updatedAt\":\"2024-05-01 10:00:00\",\"status\":4},{\"waKey\":\"small_5_1\",\"fee\":5,"
                 + "\"updatedAt\":\"2024-05-02 11:00:00\",\"status\":7}]}");
-        MainActivity main = WithdrawFragmentTest.startMain();
+        MainActivity main = startMain();
         WithdrawFragmentTest.withdrawTab(main).getView().findViewById(R.id.withdraw_history).performClick();
         Activity history = Robolectric.buildActivity(WithdrawHistoryActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();

@@ -59,10 +59,11 @@ public class PrivacyDialogTest extends AppTest {
 
     @Test
     public void outsideTapsDoNothing() {
+        // Well beyond the window's touch slop, so Android takes it for a tap outside.
         dialog.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
-                android.view.MotionEvent.ACTION_DOWN, -10, -10, 0));
+                android.view.MotionEvent.ACTION_DOWN, -100, -100, 0));
         dialog.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0,
-                android.view.MotionEvent.ACTION_UP, -10, -10, 0));
+                android.view.MotionEvent.ACTION_UP, -100, -100, 0));
         assertTrue(dialog.isShowing());
         assertFalse(gate.isFinishing());
     }

@@ -37,7 +37,7 @@ public class ActivityTikTokTest extends AppTest {
 
     @Test
     public void fullScreenFeedPaysOnTheMainScreenAndPlaysCachedVideos() {
-        MainActivity main = VideoAnswerFragmentTest.startMain();
+        MainActivity main = startMain();
         main.findViewById(R.id.full_screen).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityTikTok.class.getName(),

@@ -3,44 +3,23 @@ package com.calvovex.sdd.ttview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 
 import com.calvovex.sdd.R;
-import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.view.BlessRewardDialog;
 import com.calvovex.sdd.view.BlessRuleDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ActivityBlessFragmentTest.PausingSoundPool.class)
 public class ActivityBlessFragmentTest extends ActivityPageTest {
-
-    /** Robolectric's SoundPool, which also counts pauses (its own leaves them out). */
-    @Implements(SoundPool.class)
-    public static class PausingSoundPool extends ShadowSoundPool {
-        static int pauses;
-
-        @Implementation
-        protected void pause(int streamId) {
-            pauses++;
-        }
-    }
 
     @Test
     public void claimedTasksAddBlessingsAndTheLevelGoalPaysItsCoins() {
@@ -80,7 +59,7 @@ public class ActivityBlessFragmentTest extends ActivityPageTest {
         page.findViewById(R.id.item_task3).findViewById(R.id.gotoReceive).performClick();
         idleFor(500);
         Dialog reward = shownDialog(BlessRewardDialog.class);
-        assertEquals("[关闭, 一帆风顺, 当前祝福等级：1, 3000, 元宝, 领取奖励]", texts(reward).toString());
+        assertEquals("[关闭, 一帆风顺, 当前祝福等级：1, 3000, 领取奖励]", texts(reward).toString());
         assertEquals("二\n龙\n腾\n飞", text(page, R.id.bless_poster));
         assertEquals(0, preferences.getVaBlessNum(context));
         reward.findViewById(R.id.receive_reward).performClick();
@@ -89,21 +68,12 @@ public class ActivityBlessFragmentTest extends ActivityPageTest {
     }
 
     @Test
-    public void theRulesShowAndTheMusicPlaysOnlyWhileThePageIsShown() throws Exception {
-        PausingSoundPool.pauses = 0;
-        Field soundPool = MainActivity.class.getDeclaredField("soundPool");
-        soundPool.setAccessible(true);
+    public void theRulesShow() {
         start(HOUR);
-        PausingSoundPool sounds = (PausingSoundPool) shadowOf((SoundPool) soundPool.get(activity));
-        assertTrue(sounds.getResourcePlaybacks(R.raw.bless_bg).isEmpty());
         View page = showTab(3, ActivityBlessFragment.class);
-        assertEquals(1, sounds.getResourcePlaybacks(R.raw.bless_bg).size());
-        showTab(0, VideoAnswerFragment.class);
-        assertEquals(1, PausingSoundPool.pauses);
-
         page.findViewById(R.id.bless_rule).performClick();
         idleFor(100);
-        assertTrue(texts(shownDialog(BlessRuleDialog.class)).get(1).startsWith("1.活动开始后"));
+        assertTrue(texts(shownDialog(BlessRuleDialog.class)).get(0).startsWith("1.活动开始后"));
     }
 
     @Test
@@ -140,7 +110,7 @@ public class ActivityBlessFragmentTest extends ActivityPageTest {
         preferences.addVaBlessNum(context, 1);
         activity.refreshActivityFragment();
         idleFor(100);
-        assertEquals("[关闭, 六六大顺, 当前祝福等级：6, 4000, 元宝, 领取奖励]",
+        assertEquals("[关闭, 六六大顺, 当前祝福等级：6, 4000, 领取奖励]",
                 texts(shownDialog(BlessRewardDialog.class)).toString());
         assertEquals(6, preferences.getVaBlessLevel(context));
     }

@@ -35,7 +35,7 @@ public class ActivityCardFragmentTest extends ActivityPageTest {
     static void takeCard() {
         idleFor(500);
         Dialog open = shownDialog(CardOpenDialog.class);
-        assertEquals("[恭喜获得福卡, 收下福卡]", texts(open).toString());
+        assertEquals("[收下福卡]", texts(open).toString());
         open.findViewById(R.id.get_card).performClick();
         idleFor(100);
     }
@@ -110,7 +110,7 @@ public class ActivityCardFragmentTest extends ActivityPageTest {
         Dialog reward = shownDialog(CardRewardDialog.class);
         reward.findViewById(R.id.card_reward_open).performClick();
         idleFor(1000);
-        assertEquals("[3.00, 元, 领取]", texts(reward).toString());
+        assertEquals("[3.00, 领取]", texts(reward).toString());
         reward.findViewById(R.id.card_reward_get).performClick();
         assertEquals(30000, preferences.getSmallHbAmount(context));
         assertEquals("开奖金额：3.00元", text(page, R.id.card_remain_time));

@@ -13,7 +13,6 @@ import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.config.RemoteParams;
 import com.calvovex.sdd.game.AdPreferences;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,14 +34,12 @@ abstract class ActivityPageTest extends AppTest {
 
     /** Starts the main screen with the activity begun that long ago (device time). */
     MainActivity start(long startedAgo) {
-        preferences.setFirstActive(context, 0);
         RemoteParams.setAc(1);
         RemoteParams.setAo(1);
         RemoteParams.setSth(24);
         RemoteParams.setGt(24);
         startedAgo(startedAgo);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(1000);
+        activity = startMain();
         pager = activity.findViewById(R.id.main_pager);
         return activity;
     }

@@ -26,7 +26,6 @@ import com.calvovex.sdd.game.RewardCalculator;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,9 +54,7 @@ public class TaskFragmentTest extends AppTest {
 
     /** Starts the main screen as the app does, the new-user dialog out of the way, on that tab. */
     static MainActivity startOnTab(int tab) {
-        AdPreferences.getInstance().setFirstActive(RuntimeEnvironment.getApplication(), 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(1000);
+        MainActivity activity = startMain();
         ((ViewPager) activity.findViewById(R.id.main_pager)).setCurrentItem(tab, false);
         idleFor(500);
         return activity;

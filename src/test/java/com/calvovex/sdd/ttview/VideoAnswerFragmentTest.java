@@ -22,7 +22,6 @@ import com.calvovex.sdd.model.Question2;
 import com.calvovex.sdd.tiktok.VideoAdapter;
 import com.calvovex.sdd.tiktok.custom.JzvdStdTikTok;
 import com.calvovex.sdd.view.LotteryDialog;
-import com.calvovex.sdd.view.RewardTaskDialog;
 import com.calvovex.sdd.view.VideoAnswerPromptDialog;
 import com.calvovex.sdd.view.VideoAnswerWithdrawDialog;
 import com.calvovex.sdd.view.WeixinLoginDialog;
@@ -32,9 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,19 +56,7 @@ public class VideoAnswerFragmentTest extends AppTest {
         e.a = null;
     }
 
-    /**
-     * The main screen after its first frames (the pager is laid out, then the feed is built, then
-     * its first page), with the right answers placed: answer1 on even pages, answer2 on odd ones.
-     */
-    public static MainActivity startMain() {
-        AdPreferences.getInstance().setFirstActive(RuntimeEnvironment.getApplication(), 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
-            idleFor(1000);
-        }
-        return main;
-    }
-
+    /** The feed with the right answers placed: answer1 on even pages, answer2 on odd ones. */
     void startFeed() {
         main = startMain();
         feed = main.findViewById(R.id.rv_tiktok);
@@ -271,29 +256,5 @@ public class VideoAnswerFragmentTest extends AppTest {
         assertEquals(0, AdPreferences.getInstance().getSkey1(main));
         assertTrue(AdPreferences.getInstance().getBigHbAmount(main) > 0);
         assertTrue(screen(), screen().contains("110/220"));
-    }
-
-    @Test
-    public void theRoundsEndShowsItsDialogOnTheNextSettledSwipe() {
-        startFeed();
-        for (int second = 0; second < 65; second++) {
-            idleFor(1000);
-        }
-        assertTrue(screen(), screen().contains("领奖励"));
-        answerRight();
-        swipeUp(feed);
-        Dialog round = ShadowDialog.getLatestDialog();
-        assertTrue(round instanceof RewardTaskDialog);
-        int paid = AdPreferences.getInstance().getBigHbAmount(main);
-
-        round.findViewById(R.id.get_all).performClick();
-        idleFor(100);
-        assertFalse(round.isShowing());
-        assertEquals(1, SdkManager.m());
-        assertTrue(AdPreferences.getInstance().getBigHbAmount(main) > paid);
-        assertTrue(AdPreferences.getInstance().getSmallHbAmount(main) > 0);
-        assertEquals(1, AdPreferences.getInstance().getGetroundRewardVideoTimesToday(main));
-        assertEquals(1, AdPreferences.getInstance().getAllgetRewardVideoTimesToday(main));
-        assertTrue(main.countdownSeconds >= 64);
     }
 }

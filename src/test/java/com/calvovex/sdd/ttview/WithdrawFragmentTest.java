@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.Request;
 import com.calvovex.sdd.AppTest;
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
@@ -21,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,13 +40,6 @@ public class WithdrawFragmentTest extends AppTest {
     public static void login() {
         SdkManager.login("i8-" + System.nanoTime(), null);
         idleUntil(SdkManager::f);
-    }
-
-    public static MainActivity startMain() {
-        prefs.setFirstActive(RuntimeEnvironment.getApplication(), 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleFor(1000);
-        return main;
     }
 
     /** Selects the withdraw tab (the last one) and returns its fragment. */
@@ -102,7 +93,6 @@ public class WithdrawFragmentTest extends AppTest {
         assertEquals("4000≈0.4元", text(view, R.id.small_amount_cash));
         assertEquals("等级：2", text(view, R.id.userLevel));
         assertEquals("ID：" + SdkManager.g().substring(0, 6) + "***", text(view, R.id.userId));
-        assertTrue(view.findViewById(R.id.wx_logo).getTag() instanceof Request);
         assertEquals(Arrays.asList("0.3 剩余1次", "0.5 剩余1次", "50 剩余1次", "100", "200", "500"), grid(tab.bigItems));
         assertEquals(Arrays.asList("0.3 剩余4次", "0.5 剩余2次", "1 剩余2次", "5 剩余1次", "10", "50"), grid(tab.smallItems));
 

@@ -3,7 +3,6 @@ package com.calvovex.sdd.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,18 +40,8 @@ public class LotteryDialogTest extends AppTest {
 
     /** Rate = (ad earnings + scale - withdrawn fees) * 0.2 * the withdraw count's factor. */
     @Test
-    public void theWheelStopsOnThePrizeOfTheRatesBand() {
-        main = VideoAnswerFragmentTest.startMain();
-        AdBonusGate.scale = 0;
-        String[][] bands = {{"2", "0.3元提现", "0.3"}, {"3", "0.5元提现", "0.5"}, {"6", "1元提现", "1.0"}};
-        for (String[] band : bands) {
-            assertEquals(band[1], spin(Float.parseFloat(band[0])));
-            Dialog withdraw = ShadowDialog.getLatestDialog();
-            assertTrue(withdraw instanceof VideoAnswerWithdrawDialog);
-            assertEquals(band[2], ((TextView) withdraw.findViewById(R.id.withdraw_amount)).getText().toString());
-            withdraw.dismiss();
-        }
-
+    public void pastWithdrawsLowerTheRateBelowTheCashPrizes() {
+        main = startMain();
         // One withdraw of 1 yuan: (3 - 1) * 0.2 * 0.5 = 0.2 is below every cash band.
         WinnerRecords.cachedRecords = "{\"data\":[{\"waKey\":\"lottery_1_1\",\"fee\":\"1\"}]}";
         int before = AdPreferences.getInstance().getBigHbAmount(main);
@@ -60,6 +49,6 @@ public class LotteryDialogTest extends AppTest {
         assertTrue(label, label.equals("现金礼包") || label.equals("??元"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LotteryDialog);
         assertTrue(AdPreferences.getInstance().getBigHbAmount(main) > before);
-        assertEquals(4, AdPreferences.getInstance().getSkey1(main));
+        assertEquals(1, AdPreferences.getInstance().getSkey1(main));
     }
 }

@@ -12,7 +12,6 @@ import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.config.RemoteParams;
 import com.calvovex.sdd.game.AdPreferences;
-import com.calvovex.sdd.ttview.VideoAnswerFragmentTest;
 import com.obnorex.merge.SdkManager;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class RewardTaskDialogTest extends AppTest {
     /** xs_qt_video is "3#2" in channel.json: the third tap and every second one after play a video. */
     @Test
     public void onlyTheRedPacketIsPaidBetweenTheVideosOfTheSchedule() {
-        MainActivity main = VideoAnswerFragmentTest.startMain();
+        MainActivity main = startMain();
         RemoteParams.setSKs(1);
         for (int tap = 1; tap <= 3; tap++) {
             main.countdownSeconds = 10;

@@ -75,7 +75,7 @@ public class WeixinLoginDialogTest extends AppTest {
 
     @Test
     public void loginFromTheWithdrawButton() throws Exception {
-        MainActivity main = WithdrawFragmentTest.startMain();
+        MainActivity main = startMain();
         WithdrawFragment tab = WithdrawFragmentTest.withdrawTab(main);
         tab.getView().findViewById(R.id.withdraw).performClick();
         assertEquals("微信登录后可提现", ShadowToast.getTextOfLatestToast());
