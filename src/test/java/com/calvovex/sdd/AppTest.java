@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.StandInServer;
 
@@ -91,6 +94,22 @@ public abstract class AppTest {
     public static MainActivity startMain() {
         AdPreferences.getInstance().setFirstActive(RuntimeEnvironment.getApplication(), 0);
         return launchMain();
+    }
+
+    public static String reply;
+
+    /** Points the app at a server that answers every request with {@link #reply}. */
+    public static void answerWith(String json) throws Exception {
+        reply = json;
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("sdd.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     /** The remote params the stand-in answers for the app id. */

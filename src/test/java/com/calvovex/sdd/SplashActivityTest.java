@@ -25,12 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import com.sun.net.httpserver.HttpServer;
 
 /** The start path: splash (network, remote params, server time) and the consent gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,23 +101,14 @@ public class SplashActivityTest extends AppTest {
 
     @Test
     public void serverTimeIsSynced() throws Exception {
-        // A server clock a day ahead of this machine's, so only a sync can give it.
-        HttpServer clock = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        clock.createContext("/", exchange -> {
-            byte[] body = ("(" + (System.currentTimeMillis() + DAY) + ");").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        clock.start();
         try {
-            System.setProperty("sdd.http.base", "http://127.0.0.1:" + clock.getAddress().getPort());
+            // A server clock a day ahead of this machine's, so only a sync can give it.
+            answerWith("(" + (System.currentTimeMillis() + DAY) + ");");
             TimeUtil.syncServerTime();
             idleUntil(() -> TimeUtil.getServerTime() - System.currentTimeMillis() > DAY - 5000);
             assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + DAY)),
                     TimeUtil.getTodayDate());
         } finally {
-            clock.stop(0);
             // Back to this machine's clock for the tests that follow in this JVM.
             startServer();
             TimeUtil.syncServerTime();

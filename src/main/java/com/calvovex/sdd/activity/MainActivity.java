@@ -117,6 +117,7 @@ public class MainActivity extends AppCompatActivity {
     Fragment[] fragments = {videoAnswerFragment, new AnswerFragment(), new NewsViewPagerFragment(),
             blessFragment, cardFragment, guessFragment, taskFragment, withdrawFragment};
     String[] titles = {"答题", "问答", "资讯", "祝福", "集卡", "猜谜", "任务", "提现"};
+    static final int TAB_NEWS = 2;
     static final int TAB_TASK = 6;
     static final int TAB_WITHDRAW = 7;
 
@@ -367,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
     public void refreshTaskTab(int taskId) {
         taskFragment.completeTask(taskId);
         // The news tab holds two more task pages: the claimed task leaves them too.
-        for (Fragment page : fragments[2].getChildFragmentManager().getFragments()) {
+        for (Fragment page : fragments[TAB_NEWS].getChildFragmentManager().getFragments()) {
             if (page instanceof TaskFragment) {
                 ((TaskFragment) page).refreshList();
             }

@@ -61,7 +61,7 @@ public class TaskFragmentTest extends AppTest {
     }
 
     void startTaskTab() {
-        activity = startOnTab(6);
+        activity = startMain();
         showTaskTab();
     }
 

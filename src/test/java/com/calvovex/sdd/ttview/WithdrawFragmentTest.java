@@ -16,7 +16,6 @@ import com.calvovex.sdd.activity.MainActivity;
 import com.calvovex.sdd.game.AdPreferences;
 import com.calvovex.sdd.game.WinnerRecords;
 import com.obnorex.merge.SdkManager;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -186,22 +183,6 @@ public class WithdrawFragmentTest extends AppTest {
                 + "{\"waKey\":\"small_03_2\"},{\"waKey\":\"small_03_3\"},{\"waKey\":\"small_03_4\"}]}");
         tab.setupSmallItems();
         assertEquals(Arrays.asList("0.5 剩余2次", "1 剩余2次", "5 剩余1次", "10", "50"), grid(tab.smallItems));
-    }
-
-    static String reply;
-
-    /** Points the app at a server that answers every request with {@link #reply}. */
-    static void answerWith(String json) throws Exception {
-        reply = json;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("sdd.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @Test
