@@ -103,8 +103,8 @@ public class SplashActivity extends FragmentActivity implements b_2 {
     }
 
     /**
-     * Offline, this re-checks every 2 s, with a toast each time and no retry limit. Online, the 3
-     * s timer exits even if the params reply never arrives.
+     * Offline, this re-checks every 2 s, with a toast each time and no retry limit, while the
+     * splash lives. Online, the 3 s timer exits even if the params reply never arrives.
      */
     public void startSplashWhenOnline(){
         if(isNetworkAvailable(this)){
@@ -126,12 +126,12 @@ public class SplashActivity extends FragmentActivity implements b_2 {
         }else{
             Toast.makeText(this, "请连接网络...", Toast.LENGTH_SHORT).show();
 
-            // retry until a network connection is available
+            // retry until a network connection is available, or until the user leaves the splash
             final Handler handler = new Handler(Looper.getMainLooper());
             final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    startSplashWhenOnline();
+                    if (!isDestroyed()) startSplashWhenOnline();
                 }
             };
             handler.postDelayed(runnable, 2000);
@@ -168,13 +168,14 @@ public class SplashActivity extends FragmentActivity implements b_2 {
 
     /**
      * Several paths call gotoMain: the timer, the params reply and the ad callbacks. This flag
-     * lets only the first one start ProtocolActivity and finish the splash.
+     * lets only the first one start ProtocolActivity and finish the splash; none does once the
+     * splash is destroyed.
      */
     boolean navigated = false;
 
     public void gotoMain(){
         System.out.println("gotoMain");
-        if(!navigated){
+        if(!navigated && !isDestroyed()){
             navigated = true;
 
             AgentBridge.b("Splash");

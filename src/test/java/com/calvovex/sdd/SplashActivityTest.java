@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -97,6 +98,20 @@ public class SplashActivityTest extends AppTest {
         shadowOf(cm).setDefaultNetworkActive(true);
         idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(1, AdSwitch.getSwitchState());
+    }
+
+    @Test
+    public void leftWhileOfflineItStopsTryingAndOpensNothing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setDefaultNetworkActive(false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idleFor(10000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        shadowOf(cm).setDefaultNetworkActive(true);
+        idleFor(5000);
+        assertNull(shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obnorex.merge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.ListView;
@@ -19,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The lottery's withdrawals through SdkManager and the account server, and their history. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,17 @@ public class SdkManagerTest extends AppTest {
         ListView list = history.findViewById(R.id.list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("0.5元", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.withdraw_amount)).getText().toString());
+    }
+
+    @Test
+    public void eachAdFormatReportsItsOwnSlot() {
+        // The main screen loads a rewarded video (slot 1001), then an interstitial (1010).
+        startMain();
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("me_sdk")) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.toString(), logs.contains("ad loaded 1001") && logs.contains("ad loaded 1010"));
     }
 
     static void withdraw(Context context, float amount) {

@@ -68,14 +68,16 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
             holder.type.setText("元宝提现");
         }
 
-        // Only statuses 1, 4 and 7 set an icon. Any other status sets none, so a recycled row
-        // keeps the icon it showed before.
+        // Only statuses 1, 4 and 7 have an icon. Any other status clears the icon that a recycled
+        // row showed before.
         if (records.get(position).status == 1) {
             holder.statusIcon.setImageResource(R.drawable.img_jb_chengong);
         } else if (records.get(position).status == 4){
             holder.statusIcon.setImageResource(R.drawable.img_jb_shenhe);
         } else if (records.get(position).status == 7) {
             holder.statusIcon.setImageResource(R.drawable.img_jb_shibai);
+        } else {
+            holder.statusIcon.setImageDrawable(null);
         }
 
         holder.time.setText(records.get(position).updatedAt);

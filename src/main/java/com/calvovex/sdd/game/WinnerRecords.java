@@ -122,10 +122,9 @@ public class WinnerRecords {
                 JSONArray array = new JSONObject(cachedRecords).getJSONArray("data");
                 if (array==null) return fees;
                 for (int i=0; i<array.length(); ++i) {
-                    // fee is read as a string and parsed. A missing fee gives "", and
-                    // Float.parseFloat then throws NumberFormatException, which the JSONException
-                    // catch does not handle.
-                    float fee = Float.parseFloat(array.getJSONObject(i).optString("fee"));
+                    // fee may come as a number or a numeric string; a missing or non-numeric fee
+                    // counts as 0.
+                    float fee = (float) array.getJSONObject(i).optDouble("fee", 0);
                     fees+=fee;
                 }
             } catch (JSONException e) {

@@ -84,8 +84,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
                 holder.answer1.setCompoundDrawables(null, null, drawLeft3, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_normal);
+                holder.answer2.setCompoundDrawables(null, null, null, null);
             } else {
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_normal);
+                holder.answer1.setCompoundDrawables(null, null, null, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_right);
                 Drawable drawLeft3 = context.getResources().getDrawable(R.drawable.frame_answer_03);
                 drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
@@ -95,6 +97,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // With order 1 the wrong answer sits on answer2, so that is the button marked wrong.
             if (question.answerOrder == 1) {
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_normal);
+                holder.answer1.setCompoundDrawables(null, null, null, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_wrong);
                 Drawable drawLeft2 = context.getResources().getDrawable(R.drawable.frame_answer_02);
                 drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
@@ -105,6 +108,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
                 holder.answer1.setCompoundDrawables(null, null, drawLeft2, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_normal);
+                holder.answer2.setCompoundDrawables(null, null, null, null);
             }
         }
 

@@ -557,4 +557,13 @@ public class ActivityBlessFragment extends Fragment {
             MainActivity.instance.playBlessBgSound();
         }
     }
+
+    /**
+     * The countdown ends with its view; a new view starts it again from initViews.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timerHandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -173,11 +173,10 @@ public class ActivityCardFragment extends Fragment {
             lotteryWrap.setVisibility(View.GONE);
             // 总金额，假设已经集卡时间
             float time = 2 * 60 * 60;
-            // millis / 60 is long integer division before the float subtraction. The amount and
-            // count stay within their ranges only while millis / 60 is between 0 and 7200.
-            float hasTime = time - millis / 60;
+            // Seconds already past of the last two hours; more than two hours left counts as none.
+            float hasTime = Math.max(0, time - millis);
             DecimalFormat decimalFormat = new DecimalFormat("#,###");
-            // Example: when millis / 60 is 3600, hasTime is 3600, so the total is 100,000,000 +
+            // Example: with 3600 seconds left, hasTime is 3600, so the total is 100,000,000 +
             // 51,000,000 = 151,000,000 and the completed count is 750,000.
             int totalAmount = 100000000 + (int) (102000000 * hasTime / time);
             totalAmountText.setText(decimalFormat.format(totalAmount));
@@ -534,5 +533,14 @@ public class ActivityCardFragment extends Fragment {
         if (getUserVisibleHint()) {
             MainActivity.instance.playCardBgSound();
         }
+    }
+
+    /**
+     * The countdown ends with its view; a new view starts it again from initViews.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 }

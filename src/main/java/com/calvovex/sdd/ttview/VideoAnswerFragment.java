@@ -92,6 +92,11 @@ public class VideoAnswerFragment extends Fragment {
         continuousNumBuff = view.findViewById(R.id.continuous_num_buff);
         // Runs last because it writes to the TextViews found above.
         updateTaskDisplay();
+        // A view made again for this fragment (a pager dropped and restored the page) gets its
+        // feed at once, since the visible hint that builds it may have come before the view.
+        if (pagerInitialized) {
+            initPager();
+        }
     }
 
     /**

@@ -205,8 +205,10 @@ public class WithdrawFragment extends Fragment {
         }
 
         // temkey is reassigned above, so the anonymous classes below can only capture it through
-        // this final copy.
+        // this final copy; the grid and amount are kept as they were when the request was made.
         final String key = temkey;
+        final int txMode = mode;
+        final float txAmount = mode == 0 ? selectedBigAmount : selectedSmallAmount;
 
         if (TextUtils.isEmpty(key)) {
             return;
@@ -226,9 +228,8 @@ public class WithdrawFragment extends Fragment {
                 System.out.println("tx success");
                 // These preference writes run on the callback's own thread; only the UI work is
                 // posted through runOnUiThread.
-                int costAmount;
-                if (mode == 0) {
-                    costAmount = (int) (selectedBigAmount * 10000);
+                int costAmount = (int) (txAmount * 10000);
+                if (txMode == 0) {
                     // The big balance is clamped at zero after the deduction.
                     int balance = AdPreferences.getInstance().getBigHbAmount(getActivity()) - costAmount;
                     if(balance < 0)balance = 0;
@@ -237,8 +238,6 @@ public class WithdrawFragment extends Fragment {
                     MobclickAgent.onEvent(getActivity(), "hbtx",key);
 
                 } else {
-                    costAmount = (int) (selectedSmallAmount * 10000);
-
                     int balance = AdPreferences.getInstance().getSmallHbAmount(getActivity());
                     if(balance < 0){
                         balance = 0;
@@ -250,8 +249,8 @@ public class WithdrawFragment extends Fragment {
                     MobclickAgent.onEvent(getActivity(),"ybtx",key);
                 }
 
-                // Order matters: balances are refreshed before setupBigItems rebuilds the grid,
-                // and setupBigItems resets the big selection to slot 0.
+                // Order matters: balances are refreshed before the grids are rebuilt, and the
+                // rebuild resets each selection to slot 0, which refreshSelection then highlights.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -260,6 +259,8 @@ public class WithdrawFragment extends Fragment {
                         MainActivity.instance.fetchWithdrawHistoryAndCheck(key);
                         refreshBalance();
                         setupBigItems();
+                        setupSmallItems();
+                        refreshSelection();
                     }
                 });
             }
@@ -280,20 +281,28 @@ public class WithdrawFragment extends Fragment {
                         }
                         else if (i == 213) {
                             addText = "提现审核中，请耐心等待";
-                            // Code 213 deducts the small balance and refreshes the screen in the
-                            // same way as the no-arg callback, in addition to showing its message.
+                            // Code 213 deducts the requested balance and refreshes the screen in
+                            // the same way as the no-arg callback, in addition to showing its message.
                             int costAmount;
 
-                            costAmount = (int) (selectedSmallAmount * 10000);
-                            int balance = AdPreferences.getInstance().getSmallHbAmount(getActivity());
-                            if(balance < 0){
-                                balance = 0;
-                            }
-                            balance -= costAmount;
-                            AdPreferences.getInstance().setSmallHbAmount(getActivity(), balance);
+                            costAmount = (int) (txAmount * 10000);
+                            if (txMode == 0) {
+                                int balance = AdPreferences.getInstance().getBigHbAmount(getActivity()) - costAmount;
+                                if(balance < 0)balance = 0;
+                                AdPreferences.getInstance().setBigHbAmount(getActivity(), balance);
 
-                            //umeng统计
-                            MobclickAgent.onEvent(getActivity(), "ybtx");
+                                MobclickAgent.onEvent(getActivity(), "hbtx");
+                            } else {
+                                int balance = AdPreferences.getInstance().getSmallHbAmount(getActivity());
+                                if(balance < 0){
+                                    balance = 0;
+                                }
+                                balance -= costAmount;
+                                AdPreferences.getInstance().setSmallHbAmount(getActivity(), balance);
+
+                                //umeng统计
+                                MobclickAgent.onEvent(getActivity(), "ybtx");
+                            }
 
                             // This already runs on the UI thread, so Activity.runOnUiThread
                             // executes the Runnable at once rather than queueing it.
@@ -304,6 +313,8 @@ public class WithdrawFragment extends Fragment {
                                     MainActivity.instance.fetchWithdrawHistoryAndCheck(key);
                                     refreshBalance();
                                     setupBigItems();
+                                    setupSmallItems();
+                                    refreshSelection();
                                 }
                             });
                         }
@@ -409,8 +420,8 @@ public class WithdrawFragment extends Fragment {
 
         String wxUsername = SdkManager.g();
         if (!TextUtils.isEmpty(wxUsername)) {
-            // Shows only the first six characters of the name followed by "***".
-            userIdText.setText("ID：" + wxUsername.substring(0, 6) + "***");
+            // Shows only the first six characters of the name (all of a shorter one) followed by "***".
+            userIdText.setText("ID：" + wxUsername.substring(0, Math.min(6, wxUsername.length())) + "***");
         }
     }
 

@@ -106,9 +106,15 @@ public class CircularProgressView extends View {
         canvas.translate(radius, 0);
         canvas.restore();
 
+        canvas.save();
         canvas.translate(center, center);
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
+        if (text != null) {
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(text, 0, -(paint.ascent() + paint.descent()) / 2, paint);
+        }
+        canvas.restore();
     }
 
     public int getProgress() {

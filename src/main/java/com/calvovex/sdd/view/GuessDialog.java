@@ -94,7 +94,7 @@ public class GuessDialog extends Dialog {
 
     /**
      * Both answer handlers show a toast, swap the tapped button's background and then hand off to
-     * the correct or wrong path.
+     * the correct or wrong path, which takes both buttons out of use until the dialog closes.
      */
     public void onAnswer1Click(View view){
         if(correctIndex==1) {
@@ -121,6 +121,8 @@ public class GuessDialog extends Dialog {
     }
 
     public void onCorrectAnswer(){
+        answer1View.setEnabled(false);
+        answer2View.setEnabled(false);
         MainActivity.instance.playRightSound();
         // The 1 s delay keeps the toast and the button background visible before the dialog
         // closes. The coin reward is computed only when the delay ends, and it needs
@@ -138,6 +140,8 @@ public class GuessDialog extends Dialog {
      * A wrong answer closes the dialog after the same delay and pays nothing.
      */
     public void onWrongAnswer(){
+        answer1View.setEnabled(false);
+        answer2View.setEnabled(false);
         MainActivity.instance.playWrongSound();
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override

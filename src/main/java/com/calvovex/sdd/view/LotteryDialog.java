@@ -127,9 +127,10 @@ public class LotteryDialog extends Dialog {
     }
 
     public void closeLottery(){
-        // Closing is ignored while the wheel spins, because canStart is false until spinOnce
-        // stops.
+        // Closing is ignored while the wheel spins, because canStart is false until the result is
+        // shown. Closing ends the countdown.
         if(canStart) {
+            spinHandler.removeCallbacksAndMessages(null);
             dismiss();
         }
     }
@@ -203,12 +204,12 @@ public class LotteryDialog extends Dialog {
             // delays run from 60 to 300 ms and total 4500 ms.
             spinHandler.sendEmptyMessageDelayed(0, 50 + spinStep * 10);
         }else{
-            // Cleared before the 300 ms pause, so close and start work again while the result is
-            // pending.
-            canStart=true;
+            // Cleared only after the 300 ms pause, so close and start stay ignored while the result
+            // is pending.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    canStart=true;
                     showResult();
                 }
             },300);

@@ -1,12 +1,14 @@
 package com.calvovex.sdd.ttview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.animation.TranslateAnimation;
 
 import com.calvovex.sdd.R;
@@ -113,5 +115,24 @@ public class ActivityBlessFragmentTest extends ActivityPageTest {
         assertEquals("[关闭, 六六大顺, 当前祝福等级：6, 4000, 领取奖励]",
                 texts(shownDialog(BlessRewardDialog.class)).toString());
         assertEquals(6, preferences.getVaBlessLevel(context));
+    }
+
+    @Test
+    public void theCountdownStopsWithItsViewAndRunsAgainWithTheNext() {
+        start(HOUR);
+        TextView dropped = showTab(3, ActivityBlessFragment.class).findViewById(R.id.bless_remain_time);
+        // The pager drops the page's view once it is two pages away.
+        pager.setOffscreenPageLimit(1);
+        showTab(7, WithdrawFragment.class);
+        String shown = dropped.getText().toString();
+        startedAgo(HOUR + 10000);
+        idleFor(2000);
+        assertEquals(shown, dropped.getText().toString());
+
+        TextView remain = showTab(3, ActivityBlessFragment.class).findViewById(R.id.bless_remain_time);
+        shown = remain.getText().toString();
+        startedAgo(HOUR + 20000);
+        idleFor(2000);
+        assertNotEquals(shown, remain.getText().toString());
     }
 }

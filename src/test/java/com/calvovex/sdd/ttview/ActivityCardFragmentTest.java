@@ -66,6 +66,22 @@ public class ActivityCardFragmentTest extends ActivityPageTest {
     }
 
     @Test
+    public void theHeaderCountsFromTheLastTwoHoursOfCollecting() {
+        start(HOUR);
+        View page = showTab(4, ActivityCardFragment.class);
+        // 23 hours left: none of the last two hours has passed.
+        assertEquals("100,000,000", text(page, R.id.card_total_amount));
+        assertEquals("已有500000人集齐5卡", text(page, R.id.card_has_complete));
+        // One hour left: half of them.
+        RemoteParams.setSth(2);
+        showTab(5, ActivityGuessFragment.class);
+        page = showTab(4, ActivityCardFragment.class);
+        assertEquals(151000000, Integer.parseInt(text(page, R.id.card_total_amount).replace(",", "")), 200000);
+        String complete = text(page, R.id.card_has_complete);
+        assertEquals(750000, Integer.parseInt(complete.substring(2, complete.indexOf('人'))), 1000);
+    }
+
+    @Test
     public void fromAPoolOfOneYuanTheMissingCardsComeInOrderUpToTheFifth() {
         // Without ads each claim puts 0.1 into the pool.
         preferences.addCardRvTotalEcpm(context, 0.95f);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.calvovex.sdd.R;
@@ -39,11 +41,23 @@ public class ActivityGuessFragmentTest extends ActivityPageTest {
         }
         int button = text(dialog.getWindow().getDecorView(), R.id.guess_answer1).equals(answer)
                 ? R.id.guess_answer1 : R.id.guess_answer2;
-        dialog.findViewById(button).performClick();
+        tap(dialog.findViewById(button));
         assertEquals(right ? "回答正确" : "回答错误", ShadowToast.getTextOfLatestToast());
+        // A second tap before the dialog closes counts for nothing.
+        int toasts = ShadowToast.shownToastCount();
+        tap(dialog.findViewById(button));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         idleFor(1000);
         assertFalse(dialog.isShowing());
         return preferences.getSmallHbAmount(context) - coins;
+    }
+
+    /** A finger's tap, which a button out of use ignores. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idleFor(10);
     }
 
     @Test

@@ -2,15 +2,19 @@ package com.calvovex.sdd.ttview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.media.SoundPool;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calvovex.sdd.AppTest;
 import com.calvovex.sdd.R;
@@ -203,6 +207,34 @@ public class VideoAnswerFragmentTest extends AppTest {
         assertEquals(2, position());
         swipeUp(feed);
         assertEquals(3, position());
+    }
+
+    @Test
+    public void aReusedPageShowsOnlyTheMarkOfItsQuestion() {
+        startFeed();
+        // Page 0 has its right answer on answer1, page 1 on answer2: both are answered wrong.
+        click(R.id.video_answer2);
+        RecyclerView.ViewHolder holder = feed.getChildViewHolder(currentPage(feed));
+        swipeUp(feed);
+        click(R.id.video_answer1);
+        // The list hands page 0's holder to the question of page 1.
+        ((RecyclerView.Adapter) adapter).onBindViewHolder(holder, 1);
+        assertNotNull(((TextView) holder.itemView.findViewById(R.id.video_answer1)).getCompoundDrawables()[2]);
+        assertNull(((TextView) holder.itemView.findViewById(R.id.video_answer2)).getCompoundDrawables()[2]);
+    }
+
+    @Test
+    public void aFeedPageThatThePagerDropsHasItsFeedWhenItComesBack() {
+        main = startMain();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setOffscreenPageLimit(1);
+        pager.setCurrentItem(7, false);
+        idleFor(500);
+        pager.setCurrentItem(0, false);
+        idleFor(3000);
+        RecyclerView list = main.findViewById(R.id.rv_tiktok);
+        assertTrue(list.getAdapter() instanceof VideoAdapter);
+        assertTrue(screen(), screen().contains("#" + ((VideoAdapter) list.getAdapter()).getQuestion(0).title));
     }
 
     @Test

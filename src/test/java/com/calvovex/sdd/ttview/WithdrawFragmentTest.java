@@ -2,10 +2,12 @@ package com.calvovex.sdd.ttview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** The withdraw tab as MainActivity hosts it, with the stand-in account server behind SdkManager. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,11 @@ public class WithdrawFragmentTest extends AppTest {
         assertEquals("用户等级达到20，当前等级2", text(view, R.id.big_withdraw_condition_text));
         withdraw(tab);
         assertEquals("条件未达标", ShadowToast.getTextOfLatestToast());
+        // 500 asks for the 200 login days its text names, then the level.
+        prefs.setBigHbAmount(main, 5000000);
+        prefs.setLoginDayAmount40(main, 198);
+        select(tab.bigItems[5]);
+        assertEquals("用户等级达到50，当前等级2", text(view, R.id.big_withdraw_condition_text));
 
         // Coins have no conditions but the balance.
         prefs.setSmallHbAmount(main, 2999);
@@ -208,5 +216,65 @@ public class WithdrawFragmentTest extends AppTest {
         assertEquals(1000, prefs.getSmallHbAmount(main));
         assertEquals("1000≈0.1元", text(tab.getView(), R.id.small_amount_cash));
         assertEquals("1000元宝", text(main.getWindow().getDecorView(), R.id.small_hb_amount));
+
+        // A red packet under review takes the red packet balance.
+        main.showRewardToast(12345, 0);
+        SdkManager.countShow(true, 0);
+        select(tab.bigItems[0]);
+        int toasts = ShadowToast.shownToastCount();
+        withdraw(tab);
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(9345, prefs.getBigHbAmount(main));
+        assertEquals(1000, prefs.getSmallHbAmount(main));
+    }
+
+    @Test
+    public void aSlotTappedWhileTheRequestIsPendingChangesNothingItTakes() throws Exception {
+        login();
+        MainActivity main = startMain();
+        main.showRewardToast(12345, 4000);
+        WithdrawFragment tab = withdrawTab(main);
+        answerWith("{\"code\":0}");
+        hold = new CountDownLatch(1);
+        select(tab.smallItems[0]);
+        withdraw(tab);
+        select(tab.bigItems[0]);
+        hold.countDown();
+        idleUntil(() -> ShadowToast.showedToast("提现成功"));
+        assertEquals(1000, prefs.getSmallHbAmount(main));
+        assertEquals(12345, prefs.getBigHbAmount(main));
+    }
+
+    @Test
+    public void afterAWithdrawTheHighlightedSlotIsTheSelectedOne() throws Exception {
+        login();
+        for (int i = 0; i < 25; i++) {
+            SdkManager.countShow(true, 0);
+        }
+        MainActivity main = startMain();
+        prefs.addLoginDayAmount(main, 1);
+        main.showRewardToast(12345, 0);
+        WithdrawFragment tab = withdrawTab(main);
+        // Paid, with no history coming back to rebuild the grid from.
+        answerWith("{\"code\":0}");
+        select(tab.bigItems[1]);
+        withdraw(tab);
+        idleUntil(() -> ShadowToast.showedToast("提现成功"));
+        assertEquals(7345, prefs.getBigHbAmount(main));
+        assertEquals(0, tab.selectedBigIndex);
+        for (int i = 0; i < 6; i++) {
+            int image = shadowOf(((ImageView) tab.bigItems[i].findViewById(R.id.withdraw_bg)).getDrawable()).getCreatedFromResId();
+            assertEquals(i == 0 ? R.drawable.img_jine_1 : R.drawable.img_jine_2, image);
+        }
+    }
+
+    @Test
+    public void aShortUserIdIsShownWhole() throws Exception {
+        answerWith("{\"code\":0,\"data\":{\"userId\":\"o1234\",\"nickname\":\"微信用户\",\"avatar\":\"\"}}");
+        SdkManager.login("short", null);
+        idleUntil(SdkManager::f);
+        startServer();
+        WithdrawFragment tab = withdrawTab(startMain());
+        assertEquals("ID：o1234***", text(tab.getView(), R.id.userId));
     }
 }

@@ -42,8 +42,8 @@ public class LotteryDialogTest extends AppTest {
     @Test
     public void pastWithdrawsLowerTheRateBelowTheCashPrizes() {
         main = startMain();
-        // One withdraw of 1 yuan: (3 - 1) * 0.2 * 0.5 = 0.2 is below every cash band.
-        WinnerRecords.cachedRecords = "{\"data\":[{\"waKey\":\"lottery_1_1\",\"fee\":\"1\"}]}";
+        // Withdraws of 1 yuan and of no given fee: (3 - 1) * 0.2 * 0.35 = 0.14 is below every cash band.
+        WinnerRecords.cachedRecords = "{\"data\":[{\"waKey\":\"lottery_1_1\",\"fee\":\"1\"},{\"waKey\":\"small_03_1\"}]}";
         int before = AdPreferences.getInstance().getBigHbAmount(main);
         String label = spin(3);
         assertTrue(label, label.equals("现金礼包") || label.equals("??元"));

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Ad adapter labelled "topOnHalf" in every AgentBridge load event. One instance keeps one ad
- * object per format, and the listeners read positionName, adSid and the callbacks when each event
- * fires, so the most recent load or show call decides what gets reported.
+ * object per format, and the listeners read positionName, the format's adSid and the callbacks
+ * when each event fires, so the most recent load or show call decides what gets reported.
  */
 public class CacheTopOnHalfUtil implements CacheAdUtil {
 
@@ -50,6 +50,8 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
     InterstitialCallback interstitialCallback;
     String positionName;
     String adSid;
+    String interstitialAdSid;
+    String rewardVideoAdSid;
     static String csjAppId;
     static String csjPlacementId;
 
@@ -74,9 +76,9 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
     @Override
     public void loadInterstitial(JSONObject jsonObject) {
         String codeId = jsonObject.optString("codeId");
-        // adSid is overwritten on every load and shared by all formats, so events report the most
-        // recently loaded slot.
-        adSid = jsonObject.optString("adSid");
+        // Overwritten on every interstitial load, so its events report the most recently loaded
+        // interstitial slot.
+        interstitialAdSid = jsonObject.optString("adSid");
         // The ad and its listener are built only on the first call. Later calls reuse the first
         // codeId and only reload.
         if (interstitialAd == null) {
@@ -107,7 +109,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 @Override
                 public void d(b_2 adInfo) {
                     LogInfo.info("onInterstitialAdClicked");
-                    AdOperateManager.getInstance().reportClick(positionName, adSid);
+                    AdOperateManager.getInstance().reportClick(positionName, interstitialAdSid);
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClick();
                     }
@@ -116,7 +118,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 @Override
                 public void e(b_2 adInfo) {
                     LogInfo.info("onInterstitialAdShow");
-                    AdOperateManager.getInstance().reportShow(positionName, adSid);
+                    AdOperateManager.getInstance().reportShow(positionName, interstitialAdSid);
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdShow(adInfo.a());
                     }
@@ -136,7 +138,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                     LogInfo.info("onInterstitialAdLoaded");
                     // Load results go only to AdOperateManager and AgentBridge, never to
                     // interstitialCallback.
-                    AdOperateManager.getInstance().reportLoaded(adSid);
+                    AdOperateManager.getInstance().reportLoaded(interstitialAdSid);
                     AgentBridge.onAdLoaded("topOnHalf","Interstitial");
                 }
 
@@ -150,7 +152,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
         }
 
         interstitialAd.a();
-        AdOperateManager.getInstance().reportRequest(adSid);
+        AdOperateManager.getInstance().reportRequest(interstitialAdSid);
     }
 
     @Override
@@ -178,7 +180,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
     @Override
     public void loadRewardVideo(JSONObject jsonObject) {
         String codeId = jsonObject.optString("codeId");
-        adSid = jsonObject.optString("adSid");
+        rewardVideoAdSid = jsonObject.optString("adSid");
         // The reward extras and listener are attached only once, when the ad is first built.
         if (rewardVideoAd == null) {
             rewardVideoAd = new com.anythink.c.b.a_2(SdkInfo.getActivity(), codeId);
@@ -199,7 +201,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 @Override
                 public void a() {
                     LogInfo.info("onRewardedVideoAdLoaded");
-                    AdOperateManager.getInstance().reportLoaded(adSid);
+                    AdOperateManager.getInstance().reportLoaded(rewardVideoAdSid);
                     AgentBridge.onAdLoaded("topOnHalf","RVideo");
                 }
 
@@ -217,7 +219,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                     }
                     // For rewarded video the show is reported at play start, since there is no
                     // separate show event.
-                    AdOperateManager.getInstance().reportShow(positionName, adSid);
+                    AdOperateManager.getInstance().reportShow(positionName, rewardVideoAdSid);
                     LogInfo.info("ecpm:" + adInfo.a());
                     LogInfo.info("ATAdInfo:" + adInfo);
 
@@ -264,7 +266,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                         rewardVideoCallback.onAdClick();
                     }
                     //奖励视频点击
-                    AdOperateManager.getInstance().reportClick(positionName, adSid);
+                    AdOperateManager.getInstance().reportClick(positionName, rewardVideoAdSid);
                     AgentBridge.onRewardVideoClick();
 
                 }
@@ -281,7 +283,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
             });
         }
         // Unlike the interstitial, the request is reported before the load starts.
-        AdOperateManager.getInstance().reportRequest(adSid);
+        AdOperateManager.getInstance().reportRequest(rewardVideoAdSid);
         rewardVideoAd.a();
     }
 
@@ -314,6 +316,8 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
         positionName = jsonObject.optString("positionName");
         adSid = jsonObject.optString("adSid");
         AdOperateManager.getInstance().reportRequest(adSid);
+        // The banner shown before is removed first, from its own layout.
+        destroyBanner();
         this.bannerContainer = bannerContainer;
         this.bannerLayout = bannerLayout;
 
@@ -421,7 +425,9 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
     public void loadNative(JSONObject jsonObject) {
         String codeId = jsonObject.optString("codeId");
         adSid = jsonObject.optString("adSid");
-        // A new native ad and listener replace the previous one on every call.
+        // A new native ad and listener replace the previous one on every call; it is not ready
+        // until it loads.
+        nativeLoaded = false;
         nativeAd = new com.anythink.nativead.api.a_2(SdkInfo.getActivity(), codeId, new com.anythink.nativead.api.c_2() {
             @Override
             public void a(p adError) {

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * One instance holds at most one interstitial and one reward video object, reused across loads.
- * adSid and positionName are shared by every ad type, and callbacks read them when they fire, so
- * reports go under whichever value was set last.
+ * Interstitial and reward video each keep their own adSid; the other ad types share adSid, and all
+ * share positionName. Callbacks read them when they fire, so reports go under the value set last.
  */
 public class CacheTopOnUtil implements CacheAdUtil {
 
@@ -40,6 +40,8 @@ public class CacheTopOnUtil implements CacheAdUtil {
     c_2 bannerView;
     String positionName;
     String adSid;
+    String interstitialAdSid;
+    String rewardVideoAdSid;
     FrameLayout nativeContainer;
     MessageCallback messageCallback;
     com.anythink.nativead.api.a_2 nativeAd;
@@ -79,7 +81,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
     @Override
     public void loadInterstitial(JSONObject params) {
         String codeId = params.optString("codeId");
-        adSid = params.optString("adSid");
+        interstitialAdSid = params.optString("adSid");
         // The object and its listener are created only on the first load. The codeId of later
         // calls is ignored.
         if (interstitialAd == null) {
@@ -88,14 +90,14 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 @Override
                 public void a() {//adapter普通广告加载成功
                     LogInfo.debug("onInterstitialAdLoaded");
-                    AdOperateManager.getInstance().reportLoaded(adSid);
+                    AdOperateManager.getInstance().reportLoaded(interstitialAdSid);
                     AgentBridge.onAdLoaded("topOn", "Interstitial");
                 }
 
                 @Override
                 public void e(b_2 aTAdInfo) {//开发者广告展示
                     LogInfo.debug("onInterstitialAdShow");
-                    AdOperateManager.getInstance().reportShow(positionName, adSid);
+                    AdOperateManager.getInstance().reportShow(positionName, interstitialAdSid);
                     // Stays null until showInterstitial is called, so events before the first show
                     // reach only AgentBridge.
                     if (interstitialCallback != null) {
@@ -147,7 +149,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 @Override
                 public void d(b_2 aTAdInfo) {//开发者广告点击
                     LogInfo.debug("onInterstitialAdClicked");
-                    AdOperateManager.getInstance().reportClick(positionName, adSid);
+                    AdOperateManager.getInstance().reportClick(positionName, interstitialAdSid);
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClick();
                     }
@@ -159,7 +161,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
         }
         // The request is reported after this call here, but before it in loadRewardVideo.
         interstitialAd.a();
-        AdOperateManager.getInstance().reportRequest(adSid);
+        AdOperateManager.getInstance().reportRequest(interstitialAdSid);
     }
 
     @Override
@@ -185,7 +187,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
     @Override
     public void loadRewardVideo(JSONObject params) {
         String codeId = params.optString("codeId");
-        adSid = params.optString("adSid");
+        rewardVideoAdSid = params.optString("adSid");
         if (rewardVideoAd == null) {
             rewardVideoAd = new com.anythink.c.b.a_2(SdkInfo.getActivity(), codeId);
             // Built only when the object is created, so user id, OAID and IMEI are fixed to their
@@ -204,7 +206,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 public void a() {
 
                     LogInfo.debug("onRewardedVideoAdLoaded");
-                    AdOperateManager.getInstance().reportLoaded(adSid);
+                    AdOperateManager.getInstance().reportLoaded(rewardVideoAdSid);
                     AgentBridge.onAdLoaded("topOn", "RVideo");
                 }
 
@@ -221,7 +223,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                     if (rewardVideoCallback != null) {
                         rewardVideoCallback.onAdShow(entity.a());
                     }
-                    AdOperateManager.getInstance().reportShow(positionName, adSid);
+                    AdOperateManager.getInstance().reportShow(positionName, rewardVideoAdSid);
                     LogInfo.debug("ecpm:" + entity.a());
                     LogInfo.debug("ATAdInfo:" + entity);
                     AgentBridge.onRewardVideoShow(entity.a());
@@ -262,7 +264,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                     if (rewardVideoCallback != null) {
                         rewardVideoCallback.onAdClick();
                     }
-                    AdOperateManager.getInstance().reportClick(positionName, adSid);
+                    AdOperateManager.getInstance().reportClick(positionName, rewardVideoAdSid);
                     AgentBridge.onRewardVideoClick();
                 }
 
@@ -277,7 +279,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
             });
         }
-        AdOperateManager.getInstance().reportRequest(adSid);
+        AdOperateManager.getInstance().reportRequest(rewardVideoAdSid);
         rewardVideoAd.a();
     }
 
@@ -306,10 +308,10 @@ public class CacheTopOnUtil implements CacheAdUtil {
         positionName = params.optString("positionName");
         adSid = params.optString("adSid");
         AdOperateManager.getInstance().reportRequest(adSid);
+        // Each call adds a new view; the one shown before is removed first, from its own layout.
+        destroyBanner();
         this.bannerContainer = appBannerContainer;
         this.bannerLayout = bannerLayout;
-        // Each call adds a new view. Earlier views stay in bannerLayout until destroyBanner or a
-        // close removes all children.
         bannerView = new c_2(SdkInfo.getActivity());
         // Full screen width by 55dp. For example, density 2.0 gives 110px.
         int w = SdkInfo.getActivity().getResources().getDisplayMetrics().widthPixels;
@@ -413,8 +415,8 @@ public class CacheTopOnUtil implements CacheAdUtil {
     public void loadNative(JSONObject params) {
         String codeId = params.optString("codeId");
         adSid = params.optString("adSid");
-        // A new object is created on every call. nativeLoaded is never set back to false in this
-        // class, so after one success isNativeReady stays true for later objects.
+        // A new object is created on every call, and it is not ready until it loads.
+        nativeLoaded = false;
         nativeAd = new com.anythink.nativead.api.a_2(SdkInfo.getActivity(), codeId, new com.anythink.nativead.api.c_2() {
             @Override
             public void a() {
