@@ -204,8 +204,8 @@ public class LotteryDialog extends Dialog {
             // delays run from 60 to 300 ms and total 4500 ms.
             spinHandler.sendEmptyMessageDelayed(0, 50 + spinStep * 10);
         }else{
-            // Cleared only after the 300 ms pause, so close and start stay ignored while the result
-            // is pending.
+            // canStart turns true only after the 300 ms pause, so close and start stay ignored
+            // while the result is pending.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

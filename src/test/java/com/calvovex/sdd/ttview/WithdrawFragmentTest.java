@@ -229,12 +229,18 @@ public class WithdrawFragmentTest extends AppTest {
     }
 
     @Test
-    public void aSlotTappedWhileTheRequestIsPendingChangesNothingItTakes() throws Exception {
+    public void aWithdrawTakesTheSlotPickedWhenItWentAndHighlightsTheNewSelection() throws Exception {
         login();
+        for (int i = 0; i < 25; i++) {
+            SdkManager.countShow(true, 0);
+        }
         MainActivity main = startMain();
+        prefs.addLoginDayAmount(main, 1);
         main.showRewardToast(12345, 4000);
         WithdrawFragment tab = withdrawTab(main);
+        // Paid, with no history coming back to rebuild the grid from.
         answerWith("{\"code\":0}");
+        // A slot tapped while the request is pending changes nothing it takes.
         hold = new CountDownLatch(1);
         select(tab.smallItems[0]);
         withdraw(tab);
@@ -243,23 +249,12 @@ public class WithdrawFragmentTest extends AppTest {
         idleUntil(() -> ShadowToast.showedToast("提现成功"));
         assertEquals(1000, prefs.getSmallHbAmount(main));
         assertEquals(12345, prefs.getBigHbAmount(main));
-    }
 
-    @Test
-    public void afterAWithdrawTheHighlightedSlotIsTheSelectedOne() throws Exception {
-        login();
-        for (int i = 0; i < 25; i++) {
-            SdkManager.countShow(true, 0);
-        }
-        MainActivity main = startMain();
-        prefs.addLoginDayAmount(main, 1);
-        main.showRewardToast(12345, 0);
-        WithdrawFragment tab = withdrawTab(main);
-        // Paid, with no history coming back to rebuild the grid from.
-        answerWith("{\"code\":0}");
+        // After paying the second slot, the first is both the selected and the highlighted one.
         select(tab.bigItems[1]);
+        int toasts = ShadowToast.shownToastCount();
         withdraw(tab);
-        idleUntil(() -> ShadowToast.showedToast("提现成功"));
+        idleUntil(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(7345, prefs.getBigHbAmount(main));
         assertEquals(0, tab.selectedBigIndex);
         for (int i = 0; i < 6; i++) {
