@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
 
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.view.BlessRewardDialog;

@@ -162,6 +162,7 @@ public class WithdrawFragmentTest extends AppTest {
         assertEquals("用户等级达到20，当前等级2", text(view, R.id.big_withdraw_condition_text));
         withdraw(tab);
         assertEquals("条件未达标", ShadowToast.getTextOfLatestToast());
+
         // 500 asks for the 200 login days its text names, then the level.
         prefs.setBigHbAmount(main, 5000000);
         prefs.setLoginDayAmount40(main, 198);
