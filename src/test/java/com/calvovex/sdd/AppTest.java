@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +41,8 @@ import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.Jzvd;
 import standin.StandInServer;
 
 /**
@@ -79,6 +84,15 @@ public abstract class AppTest {
         WinnerRecords.cachedRecords = "";
         RewardTaskDialog.hasShownRound = false;
         MainActivity.launchCount = 0;
+        // The device's side of the video player: every video is an hour-long clip whose first frame
+        // shows as soon as it starts.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(3600000, 0);
+            clip.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
+        Jzvd.CURRENT_JZVD = null;
+        JZMediaInterface.SAVED_SURFACE = null;
     }
 
     /**
@@ -128,12 +142,32 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper for that long on the fake clock, in steps of a frame, so that timers
-     * that post again and frames run as often as they would.
+     * that post again and frames run as often as they would. The playing video's thread runs with
+     * it.
      */
     public static void idleFor(long millis) {
         for (long step; millis > 0; millis -= step) {
             step = Math.min(millis, 10);
+            showVideo();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
+    }
+
+    /**
+     * What a device's screen does for the started video (Robolectric has no TextureView): its
+     * view, once on screen, gets a surface, and the player's media thread runs what is due.
+     */
+    static void showVideo() {
+        Jzvd player = Jzvd.CURRENT_JZVD;
+        if (player == null || player.mediaInterface == null) {
+            return;
+        }
+        if (JZMediaInterface.SAVED_SURFACE == null && player.textureView != null
+                && player.textureView.isAttachedToWindow()) {
+            player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+        }
+        if (player.mediaInterface.mMediaHandler != null) {
+            shadowOf(player.mediaInterface.mMediaHandler.getLooper()).idle();
         }
     }
 

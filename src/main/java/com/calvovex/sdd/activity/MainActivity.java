@@ -51,7 +51,7 @@ import com.calvovex.sdd.view.WithdrawRewardDialog;
 import com.obnorex.merge.SdkManager;
 import com.obnorex.merge.TixianHistoryCallback;
 
-import cn.jzvd.e;
+import cn.jzvd.Jzvd;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (e.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        e.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     boolean isVideoPlaying() {
-        return e.a != null && e.a.n == 5;
+        return Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.state == Jzvd.STATE_PLAYING;
     }
 
     void showRoundCountdown() {

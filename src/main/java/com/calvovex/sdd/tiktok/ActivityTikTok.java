@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import cn.jzvd.e;
+import cn.jzvd.Jzvd;
 
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.tiktok.custom.JzvdStdTikTok;
@@ -57,10 +57,10 @@ public class ActivityTikTok extends AppCompatActivity {
 
             @Override
             public void onPageReleased(boolean isNext, int position) {
-                // Only the page recorded as playing triggers e.a(); releasing any other page
+                // Only the page recorded as playing releases the videos; releasing any other page
                 // leaves playback alone.
                 if (currentPosition == position) {
-                    e.a();
+                    Jzvd.releaseAllVideos();
                 }
             }
 
@@ -85,15 +85,15 @@ public class ActivityTikTok extends AppCompatActivity {
             public void onChildViewDetachedFromWindow(View view) {
                 //当播放页面滑动出现屏幕的时候，则会从root view中移除item View
                 //此时如果是当前正在播放的页面，则会回收
-                e videoPlayer = (e) view.findViewById(R.id.videoplayer);
-                // Item views are recycled, so a detached view may hold a player unrelated to e.a;
-                // comparing p limits the call to that one player.
-                if (videoPlayer != null && e.a != null &&
-                        videoPlayer.p != null &&
-                        videoPlayer.p.a(e.a.p.a())) {
-                    if (e.a != null &&
-                            e.a.o != 1) {
-                        e.a();
+                Jzvd videoPlayer = (Jzvd) view.findViewById(R.id.videoplayer);
+                // Item views are recycled, so a detached view may hold a player unrelated to the current
+                // one; comparing data sources limits the call to that one player.
+                if (videoPlayer != null && Jzvd.CURRENT_JZVD != null &&
+                        videoPlayer.jzDataSource != null &&
+                        videoPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    if (Jzvd.CURRENT_JZVD != null &&
+                            Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -110,15 +110,15 @@ public class ActivityTikTok extends AppCompatActivity {
             View childView = recyclerView.getChildAt(0);
             JzvdStdTikTok videoPlayer = (JzvdStdTikTok) childView.findViewById(R.id.videoplayer);
             if (videoPlayer != null) {
-                videoPlayer.l();
+                videoPlayer.startVideoAfterPreloading();
             }
         }
     }
 
     @Override
     public void onBackPressed() {
-        // When e.b() returns true the back press is consumed and the activity stays open.
-        if (e.b()) {
+        // When Jzvd.backPress() returns true the back press is consumed and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -128,7 +128,7 @@ public class ActivityTikTok extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Runs on every pause, so nothing plays once the activity leaves the foreground.
-        e.a();
+        Jzvd.releaseAllVideos();
     }
 
     @Override

@@ -50,10 +50,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         videoCache.a(question.getVideoUrl(), 100);
 
         String proxyUrl = videoCache.a(question.getVideoUrl());
-        cn.jzvd.a_2 data = new cn.jzvd.a_2(proxyUrl, question.title);
-        data.e = true;
-        holder.player.a(data, 0);
-        holder.player.k();
+        cn.jzvd.JZDataSource data = new cn.jzvd.JZDataSource(proxyUrl, question.title);
+        data.looping = true;
+        holder.player.setUp(data, cn.jzvd.Jzvd.SCREEN_NORMAL);
+        holder.player.startPreloading();
         holder.subject.setText("#"+question.title);
         // 0 means no placement yet; nextInt(2)+1 picks 1 or 2 once and stores it, so rebinding
         // keeps the answers in place. 1 puts the right answer on answer1.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jzvd.e;
+import cn.jzvd.Jzvd;
 
 import com.calvovex.sdd.R;
 import com.calvovex.sdd.activity.MainActivity;
@@ -128,19 +128,20 @@ public class VideoAnswerFragment extends Fragment {
      * The argument is not used; only the first attached child is looked at, which is the page on
      * screen when one page fills the list.
      */
-    private void stopVideoAt(int primaryPlayPosition) {
+    private void playVisibleVideo(int primaryPlayPosition) {
         if (recyclerView != null && recyclerView.getChildAt(0) != null) {
             View view = recyclerView.getChildAt(0);
             JzvdStdTikTok jzvdStdTikTok = view.findViewById(R.id.videoplayer);
             if (jzvdStdTikTok != null) {
-                jzvdStdTikTok.l();
+                jzvdStdTikTok.startVideoAfterPreloading();
             }
         }
     }
 
     /**
      * Uses recyclerView without a null check, so it must not be called before initViews. It calls
-     * P() only when the player's n is 5; resumeCurrentVideo makes the same call when n is 6.
+     * onClickUiToggle() only while the player plays; resumeCurrentVideo makes the same call while
+     * it is paused.
      */
     public void pauseCurrentVideo(){
         System.out.println("mCurrentPosition:" + currentPosition);
@@ -149,8 +150,8 @@ public class VideoAnswerFragment extends Fragment {
         if (view != null) {
             JzvdStdTikTok jzvdStdTikTok = view.findViewById(R.id.videoplayer);
 
-            if (jzvdStdTikTok != null && jzvdStdTikTok.n == 5) {
-                jzvdStdTikTok.P();
+            if (jzvdStdTikTok != null && jzvdStdTikTok.state == Jzvd.STATE_PLAYING) {
+                jzvdStdTikTok.onClickUiToggle();
             }
         }
     }
@@ -159,8 +160,8 @@ public class VideoAnswerFragment extends Fragment {
         View view = recyclerView.getChildAt(0);
         if (view != null) {
             JzvdStdTikTok jzvdStdTikTok = view.findViewById(R.id.videoplayer);
-            if (jzvdStdTikTok != null && jzvdStdTikTok.n == 6) {
-                jzvdStdTikTok.P();
+            if (jzvdStdTikTok != null && jzvdStdTikTok.state == Jzvd.STATE_PAUSE) {
+                jzvdStdTikTok.onClickUiToggle();
             }
         }
     }
@@ -255,7 +256,7 @@ public class VideoAnswerFragment extends Fragment {
             @Override
             public void onPageReset() {
                 System.out.println("onInitComplete");
-                stopVideoAt(0);
+                playVisibleVideo(0);
             }
 
 
@@ -263,10 +264,10 @@ public class VideoAnswerFragment extends Fragment {
             @Override
             public void onPageReleased(boolean isNext, int position) {
                 System.out.println("onPageRelease:" + isNext+ " " + position);
-                // Only releasing the page that is current calls e.a(); releasing a neighbour
+                // Only releasing the page that is current releases the videos; releasing a neighbour
                 // leaves it alone.
                 if(currentPosition == position){
-                    e.a();
+                    Jzvd.releaseAllVideos();
                 }
             }
 
@@ -304,7 +305,7 @@ public class VideoAnswerFragment extends Fragment {
                     MainActivity.instance.adsReady = false;
                 }
 
-                stopVideoAt(position);
+                playVisibleVideo(position);
                 // Overwritten only after the short-view check above has used the previous page.
                 currentPosition = position;
 
@@ -333,14 +334,14 @@ public class VideoAnswerFragment extends Fragment {
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                e jzvdStd = view.findViewById(R.id.videoplayer);
-                // A detached page whose player matches the one held in e.a triggers e.a(), unless
-                // that player's o is 1.
-                if (jzvdStd != null && e.a != null &&
-                        jzvdStd.p != null && jzvdStd.p.a(e.a.p.a())) {
-                    if (e.a != null &&
-                            e.a.o != 1) {
-                        e.a();
+                Jzvd jzvdStd = view.findViewById(R.id.videoplayer);
+                // A detached page whose player matches the current one releases the videos, unless
+                // that player is in full screen.
+                if (jzvdStd != null && Jzvd.CURRENT_JZVD != null &&
+                        jzvdStd.jzDataSource != null && jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    if (Jzvd.CURRENT_JZVD != null &&
+                            Jzvd.CURRENT_JZVD.screen != Jzvd.SCREEN_FULLSCREEN) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.jzvd.Jzvd;
+
 /** The full-screen feed, opened from the main screen's header. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTikTokTest extends AppTest {
@@ -50,7 +52,7 @@ public class ActivityTikTokTest extends AppTest {
         View page = VideoAnswerFragmentTest.currentPage(feed);
         Question2 first = adapter.getQuestion(0);
         assertEquals("#" + first.title, ((TextView) page.findViewById(R.id.subject)).getText().toString());
-        assertEquals(5, ((JzvdStdTikTok) page.findViewById(R.id.videoplayer)).n);
+        assertEquals(Jzvd.STATE_PLAYING, ((JzvdStdTikTok) page.findViewById(R.id.videoplayer)).state);
 
         answer(page, first.rightAnswer);
         assertEquals(1, first.answerState);
@@ -65,7 +67,7 @@ public class ActivityTikTokTest extends AppTest {
         idleUntil(() -> cache.a(second.getVideoUrl()).startsWith("file:"));
         VideoAnswerFragmentTest.swipeUp(feed);
         page = VideoAnswerFragmentTest.currentPage(feed);
-        assertEquals(cache.a(second.getVideoUrl()), ((JzvdStdTikTok) page.findViewById(R.id.videoplayer)).p.a());
+        assertEquals(cache.a(second.getVideoUrl()), ((JzvdStdTikTok) page.findViewById(R.id.videoplayer)).jzDataSource.getCurrentUrl());
         answer(page, second.wrongAnswer);
         assertEquals(2, second.answerState);
         assertEquals(2, AdPreferences.getInstance().getVideoAnswerTotalToday(main));

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import cn.jzvd.e;
+import cn.jzvd.Jzvd;
 
 /** The video answer feed on the first tab, as MainActivity hosts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,6 @@ public class VideoAnswerFragmentTest extends AppTest {
         RemoteParams.setSKs(1);
         AdBonusGate.scale = 0;
         MobclickAgent.events.clear();
-        e.a = null;
     }
 
     /** The feed with the right answers placed: answer1 on even pages, answer2 on odd ones. */
@@ -137,7 +136,7 @@ public class VideoAnswerFragmentTest extends AppTest {
         Question2 first = adapter.getQuestion(0);
         assertTrue(screen(), screen().contains("#" + first.title + ", " + first.rightAnswer + ", " + first.wrongAnswer));
         JzvdStdTikTok firstPlayer = currentPage(feed).findViewById(R.id.videoplayer);
-        assertEquals(5, firstPlayer.n);
+        assertEquals(Jzvd.STATE_PLAYING, firstPlayer.state);
 
         click(R.id.video_answer1);
         assertEquals(1, first.answerState);
@@ -157,8 +156,8 @@ public class VideoAnswerFragmentTest extends AppTest {
         swipeUp(feed);
         assertEquals(1, position());
         JzvdStdTikTok player = currentPage(feed).findViewById(R.id.videoplayer);
-        assertEquals(5, player.n);
-        assertTrue(e.a == player && firstPlayer.n != 5);
+        assertEquals(Jzvd.STATE_PLAYING, player.state);
+        assertTrue(Jzvd.CURRENT_JZVD == player && firstPlayer.state != Jzvd.STATE_PLAYING);
 
         click(R.id.video_answer1);
         assertEquals(2, adapter.getQuestion(1).answerState);

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 
 import com.calvovex.sdd.R;
 
-import cn.jzvd.f;
+import cn.jzvd.JzvdStd;
 
 /**
  * Nothing is added to the parent's fields. Behaviour is changed only through the overrides below.
  */
-public class JzvdStdTikTok extends f {
+public class JzvdStdTikTok extends JzvdStd {
 
 
     public JzvdStdTikTok(Context context) {
@@ -25,58 +25,58 @@ public class JzvdStdTikTok extends f {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        // These run after super.a, so they replace whatever visibility the base setup left on F, E
-        // and am.
-        F.setVisibility(GONE);
-        E.setVisibility(GONE);
-        am.setVisibility(VISIBLE);
-        ap.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    public void init(Context context) {
+        super.init(context);
+        // These run after super.init, so they replace whatever visibility the base setup left on the
+        // bottom and top containers and the bottom progress bar.
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
+        bottomProgressBar.setVisibility(VISIBLE);
+        posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
 
 
-        F.setVisibility(GONE);
-        E.setVisibility(GONE);
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
 
     }
 
     /**
-     * E and F are always set INVISIBLE here, and am always VISIBLE, whatever values the caller
-     * passes.
+     * The top and bottom containers are always set INVISIBLE here, and the bottom progress bar
+     * always VISIBLE, whatever values the caller passes.
      */
     @Override
-    public void a(int screen, int topCon, int bottomContainer, int ivStart, int ivCover, int loadingProgress, int clarity) {
-        E.setVisibility(INVISIBLE);
-        F.setVisibility(INVISIBLE);
-        y.setVisibility(bottomContainer);
-        an.setVisibility(ivStart);
-        ap.setVisibility(ivCover);
-        am.setVisibility(VISIBLE);
-        ay.setVisibility(clarity);
+    public void setAllControlsVisiblity(int topCon, int bottomCon, int startBtn, int loadingPro, int posterImg, int bottomPro, int retryLayout) {
+        topContainer.setVisibility(INVISIBLE);
+        bottomContainer.setVisibility(INVISIBLE);
+        startButton.setVisibility(startBtn);
+        loadingProgressBar.setVisibility(loadingPro);
+        posterImageView.setVisibility(posterImg);
+        bottomProgressBar.setVisibility(VISIBLE);
+        mRetryLayout.setVisibility(retryLayout);
 
     }
 
     @Override
-    public void ag() {
-        // The body runs only when n is not 0, 7 or 8. post queues it on the view's UI thread
+    public void dissmissControlView() {
+        // The body runs only in a state other than normal, auto complete or error. post queues it on the view's UI thread
         // instead of running it now.
-        if (n != 0 && n != 8 && n != 7) {
+        if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    F.setVisibility(INVISIBLE);
-                    E.setVisibility(INVISIBLE);
-                    y.setVisibility(INVISIBLE);
-                    if (aw != null) {
-                        aw.dismiss();
+                    bottomContainer.setVisibility(INVISIBLE);
+                    topContainer.setVisibility(INVISIBLE);
+                    startButton.setVisibility(INVISIBLE);
+                    if (clarityPopWindow != null) {
+                        clarityPopWindow.dismiss();
                     }
-                    if (o != 2) {
-                        am.setVisibility(View.VISIBLE);
+                    if (screen != SCREEN_TINY) {
+                        bottomProgressBar.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -84,33 +84,33 @@ public class JzvdStdTikTok extends f {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Log.i("JZVD", "click blank");
-        y.performClick();
-        F.setVisibility(GONE);
-        E.setVisibility(GONE);
+        startButton.performClick();
+        bottomContainer.setVisibility(GONE);
+        topContainer.setVisibility(GONE);
     }
 
     @Override
-    public void ad() {
-        System.out.println("update state:" + n);
-        // Every branch except n == 8 puts the tiktok_play_tiktok image on y. au is visible only
-        // when n is 7.
-        if(n==5) {
-            y.setVisibility(View.VISIBLE);
-            y.setImageResource(R.drawable.tiktok_play_tiktok);
-            au.setVisibility(View.GONE);
-        }else if(n==8) {
-            y.setVisibility(View.INVISIBLE);
-            au.setVisibility(View.GONE);
-        }else if(n==7) {
-            y.setVisibility(View.VISIBLE);
-            y.setImageResource(R.drawable.tiktok_play_tiktok);
-            au.setVisibility(View.VISIBLE);
+    public void updateStartImage() {
+        System.out.println("update state:" + state);
+        // Every branch except the error state puts the tiktok_play_tiktok image on the start button.
+        // The replay label is visible only when the video has completed.
+        if(state==STATE_PLAYING) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.tiktok_play_tiktok);
+            replayTextView.setVisibility(View.GONE);
+        }else if(state==STATE_ERROR) {
+            startButton.setVisibility(View.INVISIBLE);
+            replayTextView.setVisibility(View.GONE);
+        }else if(state==STATE_AUTO_COMPLETE) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.tiktok_play_tiktok);
+            replayTextView.setVisibility(View.VISIBLE);
         }else{
-            y.setImageResource(R.drawable.tiktok_play_tiktok);
-            au.setVisibility(View.GONE);
+            startButton.setImageResource(R.drawable.tiktok_play_tiktok);
+            replayTextView.setVisibility(View.GONE);
         }
     }
 }
