@@ -145,7 +145,7 @@ public class SplashActivity extends FragmentActivity implements b_2 {
         if(!isTimeout){
             splashAd.a(this, adContainer);
         }else{
-            LogInfo.b("splash onAdLoaded isTimeout");
+            LogInfo.info("splash onAdLoaded isTimeout");
             gotoMain();
         }
     }
@@ -178,7 +178,7 @@ public class SplashActivity extends FragmentActivity implements b_2 {
         if(!navigated && !isDestroyed()){
             navigated = true;
 
-            AgentBridge.b("Splash");
+            AgentBridge.onAdClosed("Splash");
 
             Intent intent = new Intent(this, ProtocolActivity.class);
             startActivity(intent);

@@ -102,7 +102,7 @@ public class SdkManager {
     }
 
     /** Shows a rewarded video; when no adapter has one ready, fails at once. */
-    public static void a(String positionName, RewardVideoCallback callback) {
+    public static void showRewardVideo(String positionName, RewardVideoCallback callback) {
         for (CacheAdUtil adapter : adaptersFor(positionName)) {
             if (adapter.isRewardVideoReady()) {
                 adapter.showRewardVideo(positionName, callback);
@@ -114,7 +114,7 @@ public class SdkManager {
     }
 
     /** Shows an interstitial; when no adapter has one ready, fails at once. */
-    public static void a(String positionName, InterstitialCallback callback) {
+    public static void showInterstitial(String positionName, InterstitialCallback callback) {
         for (CacheAdUtil adapter : adaptersFor(positionName)) {
             if (adapter.isInterstitialReady()) {
                 adapter.showInterstitial(positionName, callback);
@@ -126,7 +126,7 @@ public class SdkManager {
     }
 
     /** The position's "start#interval" setting, "" when it has none. */
-    public static String a(String positionName) {
+    public static String getPositionParam(String positionName) {
         return position(positionName).optString("param");
     }
 
@@ -151,22 +151,22 @@ public class SdkManager {
     }
 
     /** The ecpm of the last shown ad, 0 before any. */
-    public static int j() {
+    public static int getLastEcpm() {
         return counters().getInt("ecpm", 0);
     }
 
     /** The user's ad earnings in yuan. */
-    public static float k() {
+    public static float getAdEarnings() {
         return counters().getFloat("earnings", 0);
     }
 
     /** Ordinary (interstitial) ads shown today. */
-    public static int l() {
+    public static int getNormalAdsToday() {
         return counters().getInt("normal_" + today(), 0);
     }
 
     /** Video ads shown today. */
-    public static int m() {
+    public static int getVideoAdsToday() {
         return counters().getInt("video_" + today(), 0);
     }
 
@@ -178,34 +178,26 @@ public class SdkManager {
 
     /** Whether a user is logged in, which withdrawing needs. */
     public static boolean canWithdraw() {
-        return !g().isEmpty();
-    }
-
-    public static boolean f() {
-        return canWithdraw();
+        return !getUserId().isEmpty();
     }
 
     /** The user id, "" when logged out. */
-    public static String g() {
+    public static String getUserId() {
         return user().getString("userId", "");
     }
 
     /** The nickname. */
-    public static String h() {
+    public static String getNickname() {
         return user().getString("nickname", "");
     }
 
     /** The avatar URL. */
-    public static String i() {
+    public static String getAvatarUrl() {
         return user().getString("avatar", "");
     }
 
     public static String getAppId() {
         return SdkInfo.config.optString("appId");
-    }
-
-    public static String getUserId() {
-        return g();
     }
 
     public static String getOaid() {
@@ -229,7 +221,7 @@ public class SdkManager {
     }
 
     static String account(String path) {
-        return ACCOUNT_URL + path + "?appId=" + Uri.encode(getAppId()) + "&userId=" + Uri.encode(g());
+        return ACCOUNT_URL + path + "?appId=" + Uri.encode(getAppId()) + "&userId=" + Uri.encode(getUserId());
     }
 
     /** Turns the code WeChat gave into the user's profile, stores it, then answers on the main thread. */
@@ -251,7 +243,7 @@ public class SdkManager {
                             return;
                         }
                         if (profile != null) {
-                            callback.onSuccess(h(), i(), g());
+                            callback.onSuccess(getNickname(), getAvatarUrl(), getUserId());
                         } else {
                             callback.onFailure(reply.optInt("code", -1), reply.optString("msg", "登录失败"));
                         }
@@ -277,20 +269,16 @@ public class SdkManager {
         }, account("/withdraw") + "&waKey=" + Uri.encode(waKey));
     }
 
-    public static void a(String waKey, TixianCallback callback) {
-        withdraw(waKey, callback);
-    }
-
     /** Fetches the user's withdraw history; answers on a worker thread. */
-    public static void a(final TixianHistoryCallback callback) {
+    public static void getWithdrawHistory(final TixianHistoryCallback callback) {
         HttpHelper.get(new HttpHelper.Callback() {
             @Override
             public void onResponse(String body) {
                 JSONObject reply = parse(body);
                 if (reply.has("data")) {
-                    callback.a(body);
+                    callback.onSuccess(body);
                 } else {
-                    callback.b(reply.optString("msg", "网络错误"));
+                    callback.onFailure(reply.optString("msg", "网络错误"));
                 }
             }
         }, account("/withdraw/history"));

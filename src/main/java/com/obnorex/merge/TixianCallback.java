@@ -1,21 +1,10 @@
 package com.obnorex.merge;
 
 /**
- * Result of one withdraw request. Callers implement either form; SdkManager calls onSuccess and
- * onFailure, which hand on to a() and a(int, String) unless they are implemented themselves.
+ * Result of one withdraw request.
  */
 public interface TixianCallback {
-    default void a() {
-    }
+    void onSuccess();
 
-    default void a(int code, String message) {
-    }
-
-    default void onSuccess() {
-        a();
-    }
-
-    default void onFailure(int code, String message) {
-        a(code, message);
-    }
+    void onFailure(int code, String message);
 }

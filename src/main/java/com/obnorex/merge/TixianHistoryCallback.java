@@ -5,8 +5,8 @@ package com.obnorex.merge;
  */
 public interface TixianHistoryCallback {
     /** The history as {"data":[{waKey, fee, updatedAt, createdAt, status}]}. */
-    void a(String json);
+    void onSuccess(String json);
 
     /** The history could not be fetched. */
-    void b(String message);
+    void onFailure(String message);
 }

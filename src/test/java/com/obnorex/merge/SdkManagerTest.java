@@ -34,7 +34,7 @@ public class SdkManagerTest extends AppTest {
     public void withdrawTwiceIsRefusedAndHistoryListsIt() {
         MainActivity main = startMain();
         AgentBridge.onWeixinLoginCode("withdraw-" + System.nanoTime());
-        idleUntil(SdkManager::f);
+        idleUntil(SdkManager::canWithdraw);
         withdraw(main, 0.5f);
         idleUntil(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
         idleUntil(() -> WinnerRecords.countWaKeyPrefix(main, "lottery_05") == 1);

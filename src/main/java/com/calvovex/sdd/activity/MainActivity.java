@@ -418,9 +418,9 @@ public class MainActivity extends AppCompatActivity {
      * used-up amount leaves them.
      */
     public void fetchWithdrawHistoryAndCheck(final String key) {
-        SdkManager.a(new TixianHistoryCallback() {
+        SdkManager.getWithdrawHistory(new TixianHistoryCallback() {
             @Override
-            public void a(String json) {
+            public void onSuccess(String json) {
                 WinnerRecords.setRecords(MainActivity.this, json);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(String message) {
+            public void onFailure(String message) {
                 System.out.println("hi fail:" + message);
             }
         });

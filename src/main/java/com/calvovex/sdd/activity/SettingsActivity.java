@@ -33,21 +33,21 @@ public class SettingsActivity extends BaseActivity {
         loadAvatar();
 
         TextView nickname = (TextView) findViewById(R.id.nickname);
-        String userName = SdkManager.h();
+        String userName = SdkManager.getNickname();
         // Empty or null values leave the layout's default text in place.
         if (!TextUtils.isEmpty(userName)) {
             nickname.setText(userName);
         }
 
         TextView userId = (TextView) findViewById(R.id.userId);
-        String id = SdkManager.g();
+        String id = SdkManager.getUserId();
         if (!TextUtils.isEmpty(id)) {
             userId.setText(id);
         }
     }
 
     private void loadAvatar() {
-        String url = SdkManager.i();
+        String url = SdkManager.getAvatarUrl();
         // With no url, the avatar keeps whatever image the layout gives it.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(this).load(url)

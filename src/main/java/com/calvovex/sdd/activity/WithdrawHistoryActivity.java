@@ -75,11 +75,11 @@ public class WithdrawHistoryActivity extends BaseActivity {
     }
 
     public void subscribeHistoryCallback() {
-        SdkManager.a(new TixianHistoryCallback() {
+        SdkManager.getWithdrawHistory(new TixianHistoryCallback() {
             @Override
-            public void a(String s) {
-                // Stored first because loadHistory reads from storage, not from s.
-                WinnerRecords.setRecords(WithdrawHistoryActivity.this,s);
+            public void onSuccess(String json) {
+                // Stored first because loadHistory reads from storage, not from json.
+                WinnerRecords.setRecords(WithdrawHistoryActivity.this,json);
                 // The callback may arrive off the main thread, and views must only be touched on
                 // it.
                 WithdrawHistoryActivity.this.runOnUiThread(new Runnable() {
@@ -91,9 +91,9 @@ public class WithdrawHistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void b(String s) {
+            public void onFailure(String message) {
                 // On failure the cached list stays as it is.
-                System.out.println("hi fail:"+s);
+                System.out.println("hi fail:"+message);
             }
         });
     }

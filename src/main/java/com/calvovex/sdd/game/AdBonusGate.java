@@ -10,11 +10,11 @@ public class AdBonusGate {
     static int cachedRate = 0;
 
     public static int getBonusPrimary() {
-        return bonusOffset + SdkManager.l();
+        return bonusOffset + SdkManager.getNormalAdsToday();
     }
 
     public static int getBonusSecondary() {
-        return bonusOffset + SdkManager.m();
+        return bonusOffset + SdkManager.getVideoAdsToday();
     }
 
     public static void updateProgress(float value, Context context) {
@@ -36,7 +36,7 @@ public class AdBonusGate {
      */
     public static int getCachedRate() {
         if (cachedRate == 0) {
-            cachedRate = (int) SdkManager.j();
+            cachedRate = SdkManager.getLastEcpm();
             // Fall back to 50 when the SDK reports no value
             if (cachedRate == 0) {
                 cachedRate = 50;

@@ -349,30 +349,30 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             return;
         }
 
-        SdkManager.a("spdt_video", new RewardVideoCallback() {
+        SdkManager.showRewardVideo("spdt_video", new RewardVideoCallback() {
             @Override
-            public void a(double diamond) {
+            public void onAdShow(double ecpm) {
                 MainActivity.instance.countdownSeconds = 65;
                 rewardPending = false;
                 MainActivity.instance.needsRefresh = true;
             }
             @Override
-            public void a() {
-                // The bonus is granted only if the three-argument callback set the flag and the
-                // one-argument callback has not cleared it since.
+            public void onAdClose() {
+                // The bonus is granted only if onReward set the flag and onAdShow has not cleared
+                // it since.
                 if (rewardPending) grantBonus();
             }
             @Override
-            public void a(String source, String adType, double amount) {
+            public void onReward(String source, String adType, double amount) {
                 rewardPending = true;
                 AdBonusGate.updateProgress((int)amount,context);
             }
             @Override
-            public void b() {}
+            public void onVideoComplete() {}
             @Override
-            public void c() {}
+            public void onAdClick() {}
             @Override
-            public void a(int errCode, String errMsg) {
+            public void onFail(int errCode, String errMsg) {
                 System.out.println(errCode+":"+errMsg);
                 Toast.makeText(context, R.string.ad_load, Toast.LENGTH_SHORT).show();
             }

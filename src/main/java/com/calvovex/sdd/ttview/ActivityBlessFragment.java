@@ -364,26 +364,26 @@ public class ActivityBlessFragment extends Fragment {
             if (AdSwitch.getAdMode() == 1) {
                 // In ad mode 1 the reward is granted from the callback, not here. Any other mode
                 // grants it at once.
-                SdkManager.a(qmad_online_spaceId, new RewardVideoCallback() {
+                SdkManager.showRewardVideo(qmad_online_spaceId, new RewardVideoCallback() {
 
 
                     @Override
-                    public void a() {
-                        // grantReward runs only if the three-argument a set rewardPending and
-                        // a(double) has not cleared it since.
+                    public void onAdClose() {
+                        // grantReward runs only if onReward set rewardPending and onAdShow has
+                        // not cleared it since.
                         if (rewardPending) {
                             grantReward(tmpActCode);
                         }
                     }
 
                     @Override
-                    public void a(String s, String s2, double v) {
+                    public void onReward(String positionName, String rewardType, double ecpm) {
                         rewardPending = true;
-                        AdBonusGate.updateProgress((int) v, getActivity());
+                        AdBonusGate.updateProgress((int) ecpm, getActivity());
                     }
 
                     @Override
-                    public void a(double v) {
+                    public void onAdShow(double ecpm) {
                         rewardPending = false;
                         MainActivity.instance.countdownSeconds = 65;
                         MainActivity.instance.needsRefresh = true;
@@ -391,19 +391,19 @@ public class ActivityBlessFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onVideoComplete() {
                     }
 
                     @Override
-                    public void a(int s, String s1) {
-                        System.out.println(s + ":" + s1);
+                    public void onFail(int code, String message) {
+                        System.out.println(code + ":" + message);
 
                         Toast.makeText(getActivity(), R.string.ad_load, Toast.LENGTH_SHORT).show();
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClick() {
                     }
                 });
             } else {

@@ -369,9 +369,9 @@ public class ActivityCardFragment extends Fragment {
         }
         // 播放视频
         if (AdSwitch.getAdSwitch() == 1) {
-            SdkManager.a(adId, new RewardVideoCallback() {
+            SdkManager.showRewardVideo(adId, new RewardVideoCallback() {
                 @Override
-                public void a(double v) {
+                public void onAdShow(double ecpm) {
                     // Clears the reward flag from any earlier video and sets the activity's
                     // countdown to 65 and its refresh flag.
                     adRewarded = false;
@@ -380,7 +380,7 @@ public class ActivityCardFragment extends Fragment {
                 }
 
                 @Override
-                public void a() {
+                public void onAdClose() {
                     // The task step advances only if the reward callback set the flag during this
                     // video.
                     if (adRewarded) {
@@ -389,30 +389,30 @@ public class ActivityCardFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String s, String s1, double v) {
-                    // The reward value v also feeds the lottery bonus at v / 1000, so v = 250 adds
+                public void onReward(String positionName, String rewardType, double ecpm) {
+                    // The reward value ecpm also feeds the lottery bonus at ecpm / 1000, so ecpm = 250 adds
                     // 0.25.
                     adRewarded = true;
-                    AdBonusGate.updateProgress((int) v, getActivity());
+                    AdBonusGate.updateProgress((int) ecpm, getActivity());
                     // 计算抽奖金额
-                    float incrBonus = (float) (v) / (float) 1000;
+                    float incrBonus = (float) (ecpm) / (float) 1000;
                     // With the ad switch off, the else branch below grants a flat bonus and
                     // completes the task with no video.
                     AdPreferences.getInstance().addLotteryBonus(getContext(), incrBonus);
                 }
 
                 @Override
-                public void a(int i, String s) {
-                    System.out.println(i + ":" + s);
+                public void onFail(int code, String message) {
+                    System.out.println(code + ":" + message);
                     Toast.makeText(getActivity(), R.string.ad_load, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b() {
+                public void onVideoComplete() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClick() {
                 }
             });
         } else {

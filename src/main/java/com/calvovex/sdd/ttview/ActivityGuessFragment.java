@@ -157,16 +157,16 @@ public class ActivityGuessFragment extends Fragment {
         // 播放视频
         if (AdSwitch.getAdSwitch() == 1) {
             // Every task index uses the same ad id here.
-            SdkManager.a("rwyb_video", new RewardVideoCallback() {
+            SdkManager.showRewardVideo("rwyb_video", new RewardVideoCallback() {
                 @Override
-                public void a(double v) {
+                public void onAdShow(double ecpm) {
                     // Clears the flag so a video without the reward callback does not complete the
                     // task.
                     guessRewarded = false;
                 }
 
                 @Override
-                public void a() {
+                public void onAdClose() {
                     // Completes the task only if the reward callback set the flag.
                     if (guessRewarded) {
                         completeTask(index);
@@ -174,24 +174,24 @@ public class ActivityGuessFragment extends Fragment {
                 }
 
                 @Override
-                public void a(String s, String s1, double v) {
+                public void onReward(String positionName, String rewardType, double ecpm) {
                     guessRewarded = true;
                     // Unlike the card page, no lottery bonus is added here.
-                    AdBonusGate.updateProgress((int) v, getActivity());
+                    AdBonusGate.updateProgress((int) ecpm, getActivity());
                 }
 
                 @Override
-                public void a(int i, String s) {
-                    System.out.println(i + ":" + s);
+                public void onFail(int code, String message) {
+                    System.out.println(code + ":" + message);
                     Toast.makeText(getActivity(), R.string.ad_load, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b() {
+                public void onVideoComplete() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClick() {
                 }
             });
         } else {

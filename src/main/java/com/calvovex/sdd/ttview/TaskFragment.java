@@ -41,8 +41,8 @@ public class TaskFragment extends Fragment {
     ProgressBar progressBar;
     ImageView    redPoint;
     /**
-     * The three-argument callback sets this true and the double callback sets it false. The
-     * no-argument callback refreshes only while it is true.
+     * onReward sets this true and onAdShow sets it false. onAdClose refreshes only while it is
+     * true.
      */
     boolean  rewardGranted = false;
 
@@ -125,14 +125,14 @@ public class TaskFragment extends Fragment {
                     // For any switch value other than 1, no video plays and the reward is granted
                     // at once.
                     if (AdSwitch.getVideoSwitch()==1){
-                        SdkManager.a("rwyb_video", new RewardVideoCallback() {
+                        SdkManager.showRewardVideo("rwyb_video", new RewardVideoCallback() {
                             @Override
-                            public void a(double v) {
+                            public void onAdShow(double ecpm) {
                                  rewardGranted= false ;//重置
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdClose() {
                                 if (rewardGranted){
                                     //真正播放完毕了，调用 refreshTaskState()
                                     refreshTaskState();
@@ -140,28 +140,28 @@ public class TaskFragment extends Fragment {
                             }
 
                             @Override
-                            public void a(String s, String s1, double v) {
+                            public void onReward(String positionName, String rewardType, double ecpm) {
                                 //这里不刷新，仅仅计算次数
                                 rewardGranted=true;
                                 // The cast drops the fraction, e.g. 2.9 passes 2.
-                                AdBonusGate.updateProgress((int) v,getActivity());
+                                AdBonusGate.updateProgress((int) ecpm,getActivity());
 
                             }
 
                             @Override
-                            public void a(int i, String s) {
+                            public void onFail(int code, String message) {
                                 //广告播放失败
-                                System.out.println(i+":"+s);
+                                System.out.println(code+":"+message);
                                 Toast.makeText(getActivity(),R.string.ad_load,Toast.LENGTH_SHORT).show();
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onVideoComplete() {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClick() {
 
                             }
                         });

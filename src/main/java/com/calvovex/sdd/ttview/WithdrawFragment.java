@@ -128,7 +128,7 @@ public class WithdrawFragment extends Fragment {
 
         // Sets the full name here; onResume then calls refreshUserInfo, which replaces it with the
         // masked "ID：" form.
-        String wxUsername = SdkManager.g();
+        String wxUsername = SdkManager.getUserId();
         if (!TextUtils.isEmpty(wxUsername)) {
             userIdText.setText(wxUsername);
         }
@@ -160,7 +160,7 @@ public class WithdrawFragment extends Fragment {
     public void withdraw(){
         // When f() returns false, nothing is checked or deducted; the user only gets the toast and
         // the notice dialog.
-        if(!SdkManager.f()){
+        if(!SdkManager.canWithdraw()){
             Toast.makeText(getActivity(), "微信登录后可提现",Toast.LENGTH_SHORT).show();
             MainActivity.instance.showNoticeDialog();
             return;
@@ -221,9 +221,9 @@ public class WithdrawFragment extends Fragment {
         }
 
         // Balances change only inside the callbacks below, never before the request is made.
-        SdkManager.a(key, new TixianCallback() {
+        SdkManager.withdraw(key, new TixianCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
 
                 System.out.println("tx success");
                 // These preference writes run on the callback's own thread; only the UI work is
@@ -266,8 +266,8 @@ public class WithdrawFragment extends Fragment {
             }
 
             @Override
-            public void a(final int i, final String s) {
-                System.out.println("tx fail:"+i+" "+s);
+            public void onFailure(final int code, final String message) {
+                System.out.println("tx fail:"+code+" "+message);
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -276,10 +276,10 @@ public class WithdrawFragment extends Fragment {
                         // Only the codes listed here get their own messages; any other code gets
                         // the generic text, and in every case the code is appended to the toast,
                         // e.g. "重复提现209".
-                        if (i == 209) {
+                        if (code == 209) {
                             addText = "重复提现";
                         }
-                        else if (i == 213) {
+                        else if (code == 213) {
                             addText = "提现审核中，请耐心等待";
                             // Code 213 deducts the requested balance and refreshes the screen in
                             // the same way as the no-arg callback, in addition to showing its message.
@@ -318,10 +318,10 @@ public class WithdrawFragment extends Fragment {
                                 }
                             });
                         }
-                        else if (i == 214 || i == 401) {
+                        else if (code == 214 || code == 401) {
                             addText = "提现太频繁，请稍后再试";
                         }
-                        Toast.makeText(getActivity(), addText + i, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), addText + code, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -411,14 +411,14 @@ public class WithdrawFragment extends Fragment {
 
 
     public void refreshUserInfo() {
-        String iconUrl = SdkManager.i();
+        String iconUrl = SdkManager.getAvatarUrl();
         if(!TextUtils.isEmpty(iconUrl)){
             Glide.with(this).load(iconUrl)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(wxLogo);
         }
 
-        String wxUsername = SdkManager.g();
+        String wxUsername = SdkManager.getUserId();
         if (!TextUtils.isEmpty(wxUsername)) {
             // Shows only the first six characters of the name (all of a shorter one) followed by "***".
             userIdText.setText("ID：" + wxUsername.substring(0, Math.min(6, wxUsername.length())) + "***");

@@ -143,7 +143,7 @@ public class LotteryDialog extends Dialog {
         if(canStart) {
             // The difference is scaled by 0.2 and the multiplier. For example, 2 with multiplier 1
             // gives 0.4, which falls in the 0.3 band. Negative values clamp to 0.
-            float rate = (SdkManager.k()+AdBonusGate.scale-WinnerRecords.sumFees(context))*0.2f*WinnerRecords.getMultiplier(context);
+            float rate = (SdkManager.getAdEarnings()+AdBonusGate.scale-WinnerRecords.sumFees(context))*0.2f*WinnerRecords.getMultiplier(context);
             if(rate<0) rate=0;
             // Three full rounds, then stop on the slot that matches the prize
             if(rate<0.3) {

@@ -119,42 +119,41 @@ public class RewardTaskDialog extends Dialog {
 
     public void getAllReward() {
         if (AdSwitch.getSwitchState() == 1) {
-            // The flag is set in a(String, String, double) and cleared in a(double). a() grants
-            // the reward only while it is still set. On a(int, String) the dialog stays open and
-            // pays nothing.
-            SdkManager.a("xs_all_video", new RewardVideoCallback() {
+            // The flag is set in onReward and cleared in onAdShow. onAdClose grants the reward only
+            // while it is still set. On onFail the dialog stays open and pays nothing.
+            SdkManager.showRewardVideo("xs_all_video", new RewardVideoCallback() {
                 @Override
-                public void a(double d1) {
+                public void onAdShow(double ecpm) {
                     pendingAdReward = false;
                 }
 
                 @Override
-                public void a() {
+                public void onAdClose() {
                     if (pendingAdReward) {
                         grantReward();
                     }
                 }
 
                 @Override
-                public void a(String s, String s1, double d1) {
+                public void onReward(String positionName, String rewardType, double ecpm) {
                     pendingAdReward = true;
                     // The double is truncated toward zero before it reaches AdBonusGate, so 2.9
                     // becomes 2.
-                    AdBonusGate.updateProgress((int)d1,context);
+                    AdBonusGate.updateProgress((int)ecpm,context);
                 }
 
                 @Override
-                public void a(int errorCode, String errorMessage) {
+                public void onFail(int errorCode, String errorMessage) {
                     System.out.println(errorCode+":"+errorMessage);
                     Toast.makeText(context, R.string.ad_load, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b() {
+                public void onVideoComplete() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClick() {
                 }
 
             });
@@ -192,27 +191,27 @@ public class RewardTaskDialog extends Dialog {
         // Otherwise grantSmallReward pays only the red packet.
         if(isAdAllowed(MainActivity.launchCount)) {
             if (AdSwitch.getSwitchState() == 1) {
-                SdkManager.a("xs_qt_video", new RewardVideoCallback() {
+                SdkManager.showRewardVideo("xs_qt_video", new RewardVideoCallback() {
                     @Override
-                    public void a(double d1) {
+                    public void onAdShow(double ecpm) {
                         pendingAdReward = false;
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdClose() {
                         if (pendingAdReward) {
                             grantReward();
                         }
                     }
 
                     @Override
-                    public void a(String s, String s1, double d1) {
+                    public void onReward(String positionName, String rewardType, double ecpm) {
                         pendingAdReward = true;
-                        AdBonusGate.updateProgress((int)d1,context);
+                        AdBonusGate.updateProgress((int)ecpm,context);
                     }
 
                     @Override
-                    public void a(int errorCode, String errorMessage) {
+                    public void onFail(int errorCode, String errorMessage) {
                         System.out.println(errorCode+":"+errorMessage);
                         Toast.makeText(context, R.string.ad_load, Toast.LENGTH_SHORT).show();
                         // On ad error the dialog closes and the round resets with nothing paid.
@@ -221,11 +220,11 @@ public class RewardTaskDialog extends Dialog {
                     }
 
                     @Override
-                    public void b() {
+                    public void onVideoComplete() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClick() {
                     }
 
                 });
@@ -244,7 +243,7 @@ public class RewardTaskDialog extends Dialog {
         // For example, "3#2" allows counts 3, 5, 7 and so on, and never allows counts below 3. An
         // empty or null parameter always allows. A parameter without '#', with non-numeric parts
         // or with a zero interval throws.
-        String param = SdkManager.a("xs_qt_video");
+        String param = SdkManager.getPositionParam("xs_qt_video");
         if(TextUtils.isEmpty(param)){
             return true;
         }

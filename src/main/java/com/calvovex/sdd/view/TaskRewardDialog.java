@@ -114,39 +114,39 @@ public class TaskRewardDialog extends Dialog {
 
     public void getAllReward(){
         if(AdSwitch.getSwitchState()==1) {
-            // Same flag pattern as RewardTaskDialog: grant in a() only if a(String, String,
-            // double) came after the last a(double). On error the dialog stays open.
-            SdkManager.a("rw_video", new RewardVideoCallback() {
+            // Same flag pattern as RewardTaskDialog: grant in onAdClose only if onReward came after
+            // the last onAdShow. On error the dialog stays open.
+            SdkManager.showRewardVideo("rw_video", new RewardVideoCallback() {
                 @Override
-                public void a(double d1) {
+                public void onAdShow(double ecpm) {
                     adShown=false;
                 }
 
                 @Override
-                public void a() {
+                public void onAdClose() {
                     if(adShown){
                         grantReward();
                     }
                 }
 
                 @Override
-                public void a(String s, String s1, double d1) {
+                public void onReward(String positionName, String rewardType, double ecpm) {
                     adShown=true;
-                    AdBonusGate.updateProgress((int)d1,context);
+                    AdBonusGate.updateProgress((int)ecpm,context);
                 }
 
                 @Override
-                public void a(int errorCode, String errorMessage) {
+                public void onFail(int errorCode, String errorMessage) {
                     System.out.println(errorCode+":"+errorMessage);
                     Toast.makeText(context, R.string.ad_load, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void b() {
+                public void onVideoComplete() {
                 }
 
                 @Override
-                public void c() {
+                public void onAdClick() {
                 }
 
             });
@@ -171,24 +171,24 @@ public class TaskRewardDialog extends Dialog {
 
     public void getBigOnlyReward(){
         if(AdSwitch.getSwitchState()==1) {
-            // The interstitial pays the small reward on b(). On error the dialog closes unpaid.
-            SdkManager.a("rw_int", new InterstitialCallback() {
+            // The interstitial pays the small reward on onAdClose. On error the dialog closes unpaid.
+            SdkManager.showInterstitial("rw_int", new InterstitialCallback() {
                 @Override
-                public void a() {
+                public void onAdClick() {
                 }
 
                 @Override
-                public void a(double d1) {
+                public void onAdShow(double ecpm) {
 
                 }
 
                 @Override
-                public void b() {
+                public void onAdClose() {
                     grantSmallReward();
                 }
 
                 @Override
-                public void a(String errorMessage) {
+                public void onAdError(String errorMessage) {
                     Toast.makeText(context, R.string.ad_load, Toast.LENGTH_SHORT).show();
                     dismiss();
                 }

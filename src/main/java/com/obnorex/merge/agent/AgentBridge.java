@@ -8,8 +8,7 @@ import com.obnorex.merge.agent.weixin.WeixinUtil;
 import com.obnorex.merge.util.LogInfo;
 
 /**
- * Where the adapters and the WeChat entry report back to the SDK layer. The two adapters name the
- * same events differently; each alias hands on to one method.
+ * Where the adapters and the WeChat entry report back to the SDK layer.
  */
 public class AgentBridge {
 
@@ -18,21 +17,9 @@ public class AgentBridge {
         LogInfo.debug("ad closed");
     }
 
-    public static void onClose() {
-        onAdClosed();
-    }
-
     /** An ad of this type (RVideo, Interstitial, Splash) closed: load the next one. */
     public static void onAdClosed(String adType) {
         SdkManager.reload(adType);
-    }
-
-    public static void onAdTypeClosed(String adType) {
-        onAdClosed(adType);
-    }
-
-    public static void b(String adType) {
-        onAdClosed(adType);
     }
 
     public static void onAdLoaded(String agent, String adType) {
@@ -50,10 +37,6 @@ public class AgentBridge {
     /** A rewarded video started playing. */
     public static void onRewardVideoShow(double ecpm) {
         SdkManager.countShow(true, ecpm);
-    }
-
-    public static void onRewardVideoStart(double ecpm) {
-        onRewardVideoShow(ecpm);
     }
 
     public static void onRewardVideoClick() {

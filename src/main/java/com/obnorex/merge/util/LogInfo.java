@@ -12,10 +12,6 @@ public class LogInfo {
         Log.i(TAG, message);
     }
 
-    public static void b(String message) {
-        info(message);
-    }
-
     public static void debug(String message) {
         Log.d(TAG, message);
     }

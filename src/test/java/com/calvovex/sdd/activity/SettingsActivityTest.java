@@ -40,9 +40,9 @@ public class SettingsActivityTest extends AppTest {
         View root = settings.getWindow().getDecorView();
 
         assertEquals("设置", WithdrawFragmentTest.text(root, R.id.title));
-        assertEquals(SdkManager.h(), WithdrawFragmentTest.text(root, R.id.nickname));
-        assertTrue(SdkManager.h().startsWith("微信用户"));
-        assertEquals(SdkManager.g(), WithdrawFragmentTest.text(root, R.id.userId));
+        assertEquals(SdkManager.getNickname(), WithdrawFragmentTest.text(root, R.id.nickname));
+        assertTrue(SdkManager.getNickname().startsWith("微信用户"));
+        assertEquals(SdkManager.getUserId(), WithdrawFragmentTest.text(root, R.id.userId));
         ImageView avatar = root.findViewById(R.id.wx_logo);
         idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
         assertEquals("http://yszc.example/sdb.html", openedUrl(settings, "隐私政策"));

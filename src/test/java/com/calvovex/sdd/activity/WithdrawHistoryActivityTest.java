@@ -42,14 +42,14 @@ public class WithdrawHistoryActivityTest extends AppTest {
         final AtomicInteger done = new AtomicInteger();
         for (String key : Arrays.asList("small_1_1", "big_05_1")) {
             final int before = done.get();
-            SdkManager.a(key, new TixianCallback() {
+            SdkManager.withdraw(key, new TixianCallback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     done.incrementAndGet();
                 }
 
                 @Override
-                public void a(int code, String message) {
+                public void onFailure(int code, String message) {
                 }
             });
             idleUntil(() -> done.get() > before);

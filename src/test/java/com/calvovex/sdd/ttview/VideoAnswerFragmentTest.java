@@ -174,13 +174,13 @@ public class VideoAnswerFragmentTest extends AppTest {
         RemoteParams.setQa(0);
         main.roundClicks = 4;
         answerRight();
-        assertEquals(0, SdkManager.m());
+        assertEquals(0, SdkManager.getVideoAdsToday());
         RemoteParams.setQa(1);
         for (int answered = 1; answered <= 5; answered++) {
             swipeUp(feed);
             answerRight();
             idleFor(100);
-            assertEquals(answered == 5 ? 1 : 0, SdkManager.m());
+            assertEquals(answered == 5 ? 1 : 0, SdkManager.getVideoAdsToday());
         }
         assertTrue(MobclickAgent.events.contains("spdt_qt"));
 

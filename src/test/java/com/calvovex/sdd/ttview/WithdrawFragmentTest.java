@@ -39,7 +39,7 @@ public class WithdrawFragmentTest extends AppTest {
     /** Logs a new WeChat user in through the account server, as the WeChat reply does. */
     public static void login() {
         SdkManager.login("i8-" + System.nanoTime(), null);
-        idleUntil(SdkManager::f);
+        idleUntil(SdkManager::canWithdraw);
     }
 
     /** Selects the withdraw tab (the last one) and returns its fragment. */
@@ -92,7 +92,7 @@ public class WithdrawFragmentTest extends AppTest {
         assertEquals("1.23元", text(view, R.id.big_amount_cash));
         assertEquals("4000≈0.4元", text(view, R.id.small_amount_cash));
         assertEquals("等级：2", text(view, R.id.userLevel));
-        assertEquals("ID：" + SdkManager.g().substring(0, 6) + "***", text(view, R.id.userId));
+        assertEquals("ID：" + SdkManager.getUserId().substring(0, 6) + "***", text(view, R.id.userId));
         assertEquals(Arrays.asList("0.3 剩余1次", "0.5 剩余1次", "50 剩余1次", "100", "200", "500"), grid(tab.bigItems));
         assertEquals(Arrays.asList("0.3 剩余4次", "0.5 剩余2次", "1 剩余2次", "5 剩余1次", "10", "50"), grid(tab.smallItems));
 
@@ -268,7 +268,7 @@ public class WithdrawFragmentTest extends AppTest {
     public void aShortUserIdIsShownWhole() throws Exception {
         answerWith("{\"code\":0,\"data\":{\"userId\":\"o1234\",\"nickname\":\"微信用户\",\"avatar\":\"\"}}");
         SdkManager.login("short", null);
-        idleUntil(SdkManager::f);
+        idleUntil(SdkManager::canWithdraw);
         startServer();
         WithdrawFragment tab = withdrawTab(startMain());
         assertEquals("ID：o1234***", text(tab.getView(), R.id.userId));

@@ -40,10 +40,10 @@ public class RewardTaskDialogTest extends AppTest {
             int paid = AdPreferences.getInstance().getBigHbAmount(main) - before;
             if (tap < 3) {
                 assertEquals(only, "只领" + paid + "红包");
-                assertEquals(0, SdkManager.m());
+                assertEquals(0, SdkManager.getVideoAdsToday());
                 assertEquals(0, AdPreferences.getInstance().getSmallHbAmount(main));
             } else {
-                assertEquals(1, SdkManager.m());
+                assertEquals(1, SdkManager.getVideoAdsToday());
                 assertTrue(AdPreferences.getInstance().getSmallHbAmount(main) > 0);
             }
             assertEquals(tap, AdPreferences.getInstance().getGetroundRewardVideoTimesToday(main));

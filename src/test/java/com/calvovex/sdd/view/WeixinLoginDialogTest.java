@@ -105,8 +105,8 @@ public class WeixinLoginDialogTest extends AppTest {
         weixinReplies(shadowOf(main).getNextStartedActivity(), "i8-" + System.nanoTime(), 0);
         idleUntil(() -> !dialog.isShowing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(SdkManager.f());
-        assertEquals("ID：" + SdkManager.g().substring(0, 6) + "***",
+        assertTrue(SdkManager.canWithdraw());
+        assertEquals("ID：" + SdkManager.getUserId().substring(0, 6) + "***",
                 ((TextView) tab.getView().findViewById(R.id.userId)).getText().toString());
         // The avatar is fetched from the URL the account server gave.
         ImageView avatar = tab.getView().findViewById(R.id.wx_logo);

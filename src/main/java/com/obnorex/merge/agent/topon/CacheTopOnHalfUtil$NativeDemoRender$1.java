@@ -17,7 +17,7 @@ class CacheTopOnHalfUtil$NativeDemoRender$1 implements View.OnClickListener {
         if (render.owner.nativeContainer != null) {
             render.owner.nativeContainer.removeAllViews();
         }
-        AgentBridge.onClose();
+        AgentBridge.onAdClosed();
         if (render.owner.messageCallback != null) {
             render.owner.messageCallback.onAdClose();
         }

@@ -102,7 +102,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClose();
                     }
-                    AgentBridge.onClose();
+                    AgentBridge.onAdClosed();
                     AgentBridge.onAdClosed("Interstitial");
                 }
 
@@ -215,7 +215,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 public void a(b_2 adInfo) {
                     LogInfo.info("onRewardedVideoAdPlayStart");
                     if (rewardVideoCallback != null) {
-                        rewardVideoCallback.onVideoStart(adInfo.a());
+                        rewardVideoCallback.onAdShow(adInfo.a());
                     }
                     // For rewarded video the show is reported at play start, since there is no
                     // separate show event.
@@ -224,7 +224,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                     LogInfo.info("ATAdInfo:" + adInfo);
 
                     //播放开始
-                    AgentBridge.onRewardVideoStart(adInfo.a());
+                    AgentBridge.onRewardVideoShow(adInfo.a());
 
                 }
 
@@ -251,7 +251,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 public void c(b_2 adInfo) {
                     LogInfo.info("onRewardedVideoAdClosed ");
                     //奖励视频关闭
-                    AgentBridge.onClose();
+                    AgentBridge.onAdClosed();
                     AgentBridge.onAdClosed("RVideo");
 
                     if (rewardVideoCallback != null) {

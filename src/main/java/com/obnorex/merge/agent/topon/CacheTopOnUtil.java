@@ -113,7 +113,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                         interstitialCallback.onAdClose();
                     }
                     AgentBridge.onAdClosed();
-                    AgentBridge.onAdTypeClosed("Interstitial");
+                    AgentBridge.onAdClosed("Interstitial");
 
 
                 }
@@ -133,7 +133,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 public void b(p entity) {
                     LogInfo.debug("onInterstitialAdVideoError");
                     if (interstitialCallback != null) {
-                        interstitialCallback.onAdVideoError(entity.a());
+                        interstitialCallback.onAdError(entity.a());
                     }
 
                 }
@@ -252,7 +252,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 public void c(b_2 entity) {
                     LogInfo.debug("onRewardedVideoAdClosed ");
                     AgentBridge.onAdClosed();
-                    AgentBridge.onAdTypeClosed("RVideo");
+                    AgentBridge.onAdClosed("RVideo");
                     if (rewardVideoCallback != null) {
                         rewardVideoCallback.onAdClose();
                     }
