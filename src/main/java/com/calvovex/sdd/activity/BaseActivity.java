@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
      * Requires a view with id back in the current layout, so call it after setContentView.
      */
     public void setupBackButton() {
-        ImageView backView = (ImageView) findViewById(R.id.back);
+        ImageView backView = findViewById(R.id.back);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
      * Requires a view with id title in the current layout.
      */
     public void setTitleText(String title) {
-        TextView titleTextView = (TextView) findViewById(R.id.title);
+        TextView titleTextView = findViewById(R.id.title);
         titleTextView.setText(title);
     }
 }

@@ -29,17 +29,17 @@ public class SettingsActivity extends BaseActivity {
 
     private void loadUserInfo() {
         // avatar must be assigned before loadAvatar, which loads into it.
-        avatar = (ImageView) findViewById(R.id.wx_logo);
+        avatar = findViewById(R.id.wx_logo);
         loadAvatar();
 
-        TextView nickname = (TextView) findViewById(R.id.nickname);
+        TextView nickname = findViewById(R.id.nickname);
         String userName = SdkManager.getNickname();
         // Empty or null values leave the layout's default text in place.
         if (!TextUtils.isEmpty(userName)) {
             nickname.setText(userName);
         }
 
-        TextView userId = (TextView) findViewById(R.id.userId);
+        TextView userId = findViewById(R.id.userId);
         String id = SdkManager.getUserId();
         if (!TextUtils.isEmpty(id)) {
             userId.setText(id);

@@ -19,7 +19,7 @@ public class WebViewActivity extends Activity {
         setContentView(R.layout.activity_web_view);
 
         // 获取页面中webView控件的引用
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
         // 获取当前webView的特征配置，并设置Java脚本可用
         webView.getSettings().setJavaScriptEnabled(true);

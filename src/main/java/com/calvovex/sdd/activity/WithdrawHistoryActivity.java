@@ -64,7 +64,7 @@ public class WithdrawHistoryActivity extends BaseActivity {
                     recordList.add(withdrawRecord);
                 }
 
-                listView = (ListView) findViewById(R.id.list_view);
+                listView = findViewById(R.id.list_view);
                 WithdrawHistoryAdapter withdrawHistoryAdapter = new WithdrawHistoryAdapter(this, recordList);
                 listView.setAdapter(withdrawHistoryAdapter);
 

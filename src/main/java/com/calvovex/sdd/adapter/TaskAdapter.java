@@ -69,12 +69,12 @@ public class TaskAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new TaskViewHolder();
             convertView = inflater.inflate(R.layout.item_task, null);
-            holder.taskText = (TextView) convertView.findViewById(R.id.task_text);
-            holder.taskReward = (TextView) convertView.findViewById(R.id.task_reward);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            holder.progressNum = (TextView) convertView.findViewById(R.id.progressNum);
+            holder.taskText = convertView.findViewById(R.id.task_text);
+            holder.taskReward = convertView.findViewById(R.id.task_reward);
+            holder.progressBar = convertView.findViewById(R.id.progressBar);
+            holder.progressNum = convertView.findViewById(R.id.progressNum);
 
-            holder.gotoComplete = (TextView) convertView.findViewById(R.id.gotoComplete);
+            holder.gotoComplete = convertView.findViewById(R.id.gotoComplete);
             // Set only once per inflated row because it does not depend on the position.
             holder.gotoComplete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,7 +83,7 @@ public class TaskAdapter extends BaseAdapter {
                 }
             });
 
-            holder.gotoReceive = (TextView) convertView.findViewById(R.id.gotoReceive);
+            holder.gotoReceive = convertView.findViewById(R.id.gotoReceive);
 
             convertView.setTag(holder);
         } else {

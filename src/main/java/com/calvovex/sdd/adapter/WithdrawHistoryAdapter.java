@@ -51,10 +51,10 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new WithdrawViewHolder();
             convertView = inflater.inflate(R.layout.item_withdraw_history, null);
-            holder.type = (TextView) convertView.findViewById(R.id.withdraw_type);
-            holder.time = (TextView) convertView.findViewById(R.id.withdraw_time);
-            holder.statusIcon = (ImageView) convertView.findViewById(R.id.withdraw_status);
-            holder.amount = (TextView) convertView.findViewById(R.id.withdraw_amount);
+            holder.type = convertView.findViewById(R.id.withdraw_type);
+            holder.time = convertView.findViewById(R.id.withdraw_time);
+            holder.statusIcon = convertView.findViewById(R.id.withdraw_status);
+            holder.amount = convertView.findViewById(R.id.withdraw_amount);
             convertView.setTag(holder);
         } else {
             holder = (WithdrawViewHolder) convertView.getTag();

@@ -46,7 +46,7 @@ public class PrivacyDialog extends BaseDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView tv = (TextView) contentView.findViewById(R.id.center_content);
+        TextView tv = contentView.findViewById(R.id.center_content);
         // Span offsets below index into this exact string, counting the leading tabs; editing the
         // text means recomputing them or the links cover the wrong characters.
         SpannableString msp = new SpannableString("\t\t欢迎使用刷多宝！刷多宝非常重视您的隐私和个人信息保护。\n\t\t 在您使用刷多宝前,请认真阅读《用户协议》及《隐私政策》，" +
@@ -91,7 +91,7 @@ public class PrivacyDialog extends BaseDialog{
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView agreeTip = (TextView) contentView.findViewById(R.id.agree_tip);
+        TextView agreeTip = contentView.findViewById(R.id.agree_tip);
         agreeTip.setText(Html.fromHtml(mContext.getString(R.string.privacy_agree_tip)));
         setButtonClickListener(new ButtonClickListener() {
             @Override

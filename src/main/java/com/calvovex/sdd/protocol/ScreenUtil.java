@@ -31,8 +31,7 @@ public class ScreenUtil {
      * 获取手机屏幕宽度
      */
     public static int getScreenWidth(Context context) {
-        int screenW = getDisplayMetrics(context).widthPixels;
-        return screenW;
+        return getDisplayMetrics(context).widthPixels;
     }
 
     /**

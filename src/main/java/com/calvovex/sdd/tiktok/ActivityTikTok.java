@@ -39,7 +39,7 @@ public class ActivityTikTok extends AppCompatActivity {
         // once content has been added.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_tiktok);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_tiktok);
+        recyclerView = findViewById(R.id.rv_tiktok);
 
         // The first batch is loaded with 0, while later pages pass the user's answer history
         // instead.
@@ -85,7 +85,7 @@ public class ActivityTikTok extends AppCompatActivity {
             public void onChildViewDetachedFromWindow(View view) {
                 //当播放页面滑动出现屏幕的时候，则会从root view中移除item View
                 //此时如果是当前正在播放的页面，则会回收
-                Jzvd videoPlayer = (Jzvd) view.findViewById(R.id.videoplayer);
+                Jzvd videoPlayer = view.findViewById(R.id.videoplayer);
                 // Item views are recycled, so a detached view may hold a player unrelated to the current
                 // one; comparing data sources limits the call to that one player.
                 if (videoPlayer != null && Jzvd.CURRENT_JZVD != null &&
@@ -108,7 +108,7 @@ public class ActivityTikTok extends AppCompatActivity {
         //自动播放
         if (recyclerView != null && recyclerView.getChildAt(0) != null) {
             View childView = recyclerView.getChildAt(0);
-            JzvdStdTikTok videoPlayer = (JzvdStdTikTok) childView.findViewById(R.id.videoplayer);
+            JzvdStdTikTok videoPlayer = childView.findViewById(R.id.videoplayer);
             if (videoPlayer != null) {
                 videoPlayer.startVideoAfterPreloading();
             }

@@ -210,7 +210,7 @@ public class ActivityBlessFragment extends Fragment {
                 // Example: 2500 of 5000 gives 50.
                 progressBar.setProgress((int) (blessNum / (float) perMoney * 100));
 
-                progressPercent.setText(MoneyFormatter.formatPercentOfInts((int) blessNum, perMoney));
+                progressPercent.setText(MoneyFormatter.formatPercentOfInts(blessNum, perMoney));
             }
         }
     }
@@ -223,7 +223,7 @@ public class ActivityBlessFragment extends Fragment {
         int key3Level = AdPreferences.getInstance().getSkey3(getContext());
         // The cast applies before the division, so the value is cut to int first and then to whole
         // seconds.
-        int allWatchedSec = (int) MainActivity.instance.sessionWatchMs / 1000;
+        int allWatchedSec = MainActivity.instance.sessionWatchMs / 1000;
         // Task 1 target is 15 + (2^level - 1) * 30 seconds, i.e. 15, 45, 105, 225 for levels 0 to
         // 3.
         int nextSecToAdd = (int) (Math.pow(2, key3Level) - 1) * 30;

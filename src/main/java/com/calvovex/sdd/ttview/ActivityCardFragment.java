@@ -106,7 +106,7 @@ public class ActivityCardFragment extends Fragment {
 
     private void initViews(View view) {
         // 规则
-        ruleButton = (ImageView) view.findViewById(R.id.card_rule);
+        ruleButton = view.findViewById(R.id.card_rule);
         ruleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,33 +114,33 @@ public class ActivityCardFragment extends Fragment {
             }
         });
         // 老虎
-        tigerImage1 = (ImageView) view.findViewById(R.id.laohu1);
+        tigerImage1 = view.findViewById(R.id.laohu1);
         // Assumes the background of both tiger images is an AnimationDrawable; any other
         // background fails this cast.
         AnimationDrawable animationDrawable = (AnimationDrawable) tigerImage1.getBackground();
         animationDrawable.start();
-        tigerImage2 = (ImageView) view.findViewById(R.id.laohu2);
+        tigerImage2 = view.findViewById(R.id.laohu2);
         AnimationDrawable animationDrawable2 = (AnimationDrawable) tigerImage2.getBackground();
         animationDrawable2.start();
         // 头部活动内容
-        totalAmountText = (TextView) view.findViewById(R.id.card_total_amount);
-        remainTimeText = (TextView) view.findViewById(R.id.card_remain_time);
-        completeText = (TextView) view.findViewById(R.id.card_has_complete);
+        totalAmountText = view.findViewById(R.id.card_total_amount);
+        remainTimeText = view.findViewById(R.id.card_remain_time);
+        completeText = view.findViewById(R.id.card_has_complete);
         // 卡片
-        card1 = (FrameLayout) view.findViewById(R.id.item_card1);
-        card2 = (FrameLayout) view.findViewById(R.id.item_card2);
-        card3 = (FrameLayout) view.findViewById(R.id.item_card3);
-        card4 = (FrameLayout) view.findViewById(R.id.item_card4);
-        card5 = (FrameLayout) view.findViewById(R.id.item_card5);
+        card1 = view.findViewById(R.id.item_card1);
+        card2 = view.findViewById(R.id.item_card2);
+        card3 = view.findViewById(R.id.item_card3);
+        card4 = view.findViewById(R.id.item_card4);
+        card5 = view.findViewById(R.id.item_card5);
         // 任务
-        taskWrap = (LinearLayout) view.findViewById(R.id.wrap_card_task);
-        task1 = (LinearLayout) view.findViewById(R.id.item_task1);
-        task2 = (LinearLayout) view.findViewById(R.id.item_task2);
-        task3 = (LinearLayout) view.findViewById(R.id.item_task3);
-        task4 = (LinearLayout) view.findViewById(R.id.item_task4);
+        taskWrap = view.findViewById(R.id.wrap_card_task);
+        task1 = view.findViewById(R.id.item_task1);
+        task2 = view.findViewById(R.id.item_task2);
+        task3 = view.findViewById(R.id.item_task3);
+        task4 = view.findViewById(R.id.item_task4);
         // 抽奖
-        lotteryWrap = (LinearLayout) view.findViewById(R.id.wrap_card_lottery_now);
-        lotteryButton = (ImageView) view.findViewById(R.id.card_lottery_now);
+        lotteryWrap = view.findViewById(R.id.wrap_card_lottery_now);
+        lotteryButton = view.findViewById(R.id.card_lottery_now);
         lotteryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -264,15 +264,15 @@ public class ActivityCardFragment extends Fragment {
     public void bindTask(LinearLayout task, int complete, int target, String text, int index) {
         // Called on every refresh, so it replaces the click listeners each time. For non-negative
         // steps the targets from refreshTasks are at least 1, so the division below is defined.
-        TextView textView = (TextView) task.findViewById(R.id.task_text);
-        TextView gotoComplete = (TextView) task.findViewById(R.id.gotoComplete);
+        TextView textView = task.findViewById(R.id.task_text);
+        TextView gotoComplete = task.findViewById(R.id.gotoComplete);
         gotoComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleTaskAction(index);
             }
         });
-        TextView gotoReceive = (TextView) task.findViewById(R.id.gotoReceive);
+        TextView gotoReceive = task.findViewById(R.id.gotoReceive);
         gotoReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,10 +290,10 @@ public class ActivityCardFragment extends Fragment {
             gotoReceive.setVisibility(View.GONE);
         }
         textView.setText(text);
-        ProgressBar progressBar = (ProgressBar) task.findViewById(R.id.progressBar);
+        ProgressBar progressBar = task.findViewById(R.id.progressBar);
         // Example: 7 of 20 gives (int)(0.35 × 100) = 35.
         progressBar.setProgress((int) (complete * 1.0f / target * 100));
-        TextView progressNum = (TextView) task.findViewById(R.id.progressNum);
+        TextView progressNum = task.findViewById(R.id.progressNum);
         // Task 1 shows the seconds still to watch, while the others show done/target.
         if (index == 1) {
             progressNum.setText(TimeFormatter.formatMmSs(target - complete));
@@ -327,11 +327,11 @@ public class ActivityCardFragment extends Fragment {
 
     // 绑定卡
     public void bindCard(FrameLayout card, int num, int normal, int hasNum) {
-        ImageView imageView = (ImageView) card.findViewById(R.id.card_bg);
+        ImageView imageView = card.findViewById(R.id.card_bg);
         // The count badge is only made visible in this branch.
         if (num > 0) {
             imageView.setImageResource(hasNum);
-            TextView num_text = (TextView) card.findViewById(R.id.num);
+            TextView num_text = card.findViewById(R.id.num);
             num_text.setVisibility(View.VISIBLE);
             num_text.setText("x" + num);
         } else {

@@ -45,7 +45,7 @@ public class ActivityGuessFragment extends Fragment {
 
     private void initViews(View view) {
         // 开始
-        startGuessButton = (TextView) view.findViewById(R.id.start_guess);
+        startGuessButton = view.findViewById(R.id.start_guess);
         startGuessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -53,12 +53,12 @@ public class ActivityGuessFragment extends Fragment {
             }
         });
         // 次数
-        guessTimesText = (TextView) view.findViewById(R.id.guess_times);
+        guessTimesText = view.findViewById(R.id.guess_times);
         // 任务
-        task1 = (LinearLayout) view.findViewById(R.id.item_task1);
-        task2 = (LinearLayout) view.findViewById(R.id.item_task2);
-        task3 = (LinearLayout) view.findViewById(R.id.item_task3);
-        task4 = (LinearLayout) view.findViewById(R.id.item_task4);
+        task1 = view.findViewById(R.id.item_task1);
+        task2 = view.findViewById(R.id.item_task2);
+        task3 = view.findViewById(R.id.item_task3);
+        task4 = view.findViewById(R.id.item_task4);
         // 赋值
         refreshTasks();
         refreshGuessTimes();
@@ -101,15 +101,15 @@ public class ActivityGuessFragment extends Fragment {
     public void bindTask(LinearLayout task, int complete, int target, String text, int index) {
         // Listeners are replaced on every refresh. Unlike the card page, every task here shows
         // done/target, including seconds for task 1.
-        TextView textView = (TextView) task.findViewById(R.id.task_text);
-        TextView gotoComplete = (TextView) task.findViewById(R.id.gotoComplete);
+        TextView textView = task.findViewById(R.id.task_text);
+        TextView gotoComplete = task.findViewById(R.id.gotoComplete);
         gotoComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleTaskAction(index);
             }
         });
-        TextView gotoReceive = (TextView) task.findViewById(R.id.gotoReceive);
+        TextView gotoReceive = task.findViewById(R.id.gotoReceive);
         gotoReceive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,10 +126,10 @@ public class ActivityGuessFragment extends Fragment {
             gotoReceive.setVisibility(View.GONE);
         }
         textView.setText(text);
-        ProgressBar progressBar = (ProgressBar) task.findViewById(R.id.progressBar);
+        ProgressBar progressBar = task.findViewById(R.id.progressBar);
         // Example: 30 of 45 seconds gives (int)(0.667 × 100) = 66.
         progressBar.setProgress((int) (complete * 1.0f / target * 100));
-        TextView progressNum = (TextView) task.findViewById(R.id.progressNum);
+        TextView progressNum = task.findViewById(R.id.progressNum);
         progressNum.setText(complete + "/" + target);
     }
 

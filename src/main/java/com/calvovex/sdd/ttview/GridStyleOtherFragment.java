@@ -24,8 +24,7 @@ public class GridStyleOtherFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_task, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_task, container, false);
     }
 
 }

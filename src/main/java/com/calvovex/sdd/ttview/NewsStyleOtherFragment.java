@@ -25,8 +25,7 @@ public class NewsStyleOtherFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.frag_task, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_task, container, false);
     }
 
 }

@@ -237,11 +237,11 @@ public class VideoAnswerFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 System.out.println("newState:" + newState);
                 //未答题时提示并锁定滑动
-                if (newState == 1 && !MainActivity.instance.adsReady && MainActivity.instance.rewardRound == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !MainActivity.instance.adsReady && MainActivity.instance.rewardRound == 1) {
                     Toast.makeText(getContext(), "请先答题", Toast.LENGTH_SHORT).show();
                     MainActivity.instance.rewardShown = true;
 
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     MainActivity.instance.rewardShown = false;
                     refreshAfterScroll();
                 }

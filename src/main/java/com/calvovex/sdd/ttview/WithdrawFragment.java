@@ -102,7 +102,7 @@ public class WithdrawFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.frag_widthdraw, container, false);
 
-        TextView withdrawHistory = (TextView) view.findViewById(R.id.withdraw_history);
+        TextView withdrawHistory = view.findViewById(R.id.withdraw_history);
         withdrawHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,7 +110,7 @@ public class WithdrawFragment extends Fragment {
             }
         });
 
-        TextView setting = (TextView) view.findViewById(R.id.setting);
+        TextView setting = view.findViewById(R.id.setting);
         setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,10 +119,10 @@ public class WithdrawFragment extends Fragment {
         });
 
 
-        wxLogo = (ImageView) view.findViewById(R.id.wx_logo);
-        userIdText = (TextView) view.findViewById(R.id.userId);
+        wxLogo = view.findViewById(R.id.wx_logo);
+        userIdText = view.findViewById(R.id.userId);
 
-        userLevelText = (TextView) view.findViewById(R.id.userLevel);
+        userLevelText = view.findViewById(R.id.userLevel);
         // The same level text is rebuilt by refreshLevel; keep both in step.
         userLevelText.setText("等级：" + LevelCalculator.getLevelForExp(AdPreferences.getInstance().getVideoLevelDay(getActivity())));
 
@@ -442,25 +442,25 @@ public class WithdrawFragment extends Fragment {
         };
 
 
-        bigAmountView = (TextView) rootView.findViewById(R.id.big_amount_cash);
-        smallAmountView = (TextView) rootView.findViewById(R.id.small_amount_cash);
-        bigConditionLayout = (LinearLayout) rootView.findViewById(R.id.big_withdraw_condition);
-        bigConditionText = (TextView) rootView.findViewById(R.id.big_withdraw_condition_text);
-        bigConditionProgress = (ProgressBar) rootView.findViewById(R.id.big_withdraw_condition_progressBar);
-        bigConditionPercent = (TextView) rootView.findViewById(R.id.big_withdraw_condition_percent);
+        bigAmountView = rootView.findViewById(R.id.big_amount_cash);
+        smallAmountView = rootView.findViewById(R.id.small_amount_cash);
+        bigConditionLayout = rootView.findViewById(R.id.big_withdraw_condition);
+        bigConditionText = rootView.findViewById(R.id.big_withdraw_condition_text);
+        bigConditionProgress = rootView.findViewById(R.id.big_withdraw_condition_progressBar);
+        bigConditionPercent = rootView.findViewById(R.id.big_withdraw_condition_percent);
 
-        smallConditionLayout = (LinearLayout) rootView.findViewById(R.id.small_withdraw_condition);
-        smallConditionText = (TextView) rootView.findViewById(R.id.small_withdraw_condition_text);
-        smallConditionProgress = (ProgressBar) rootView.findViewById(R.id.small_withdraw_condition_progressBar);
-        smallConditionPercent = (TextView) rootView.findViewById(R.id.small_withdraw_condition_percent);
+        smallConditionLayout = rootView.findViewById(R.id.small_withdraw_condition);
+        smallConditionText = rootView.findViewById(R.id.small_withdraw_condition_text);
+        smallConditionProgress = rootView.findViewById(R.id.small_withdraw_condition_progressBar);
+        smallConditionPercent = rootView.findViewById(R.id.small_withdraw_condition_percent);
 
-        scrollView = (ScrollView)rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
 
         // Needs bigAmountView and smallAmountView, which are looked up just above.
         refreshBalance();
 
         for (int i = 0; i < bigItemWrapIds.length; ++i) {
-            bigItems[i] = (LinearLayout) rootView.findViewById(bigItemWrapIds[i]);
+            bigItems[i] = rootView.findViewById(bigItemWrapIds[i]);
         }
 
         // Must run after bigItems is filled; it dereferences every slot.
@@ -476,7 +476,7 @@ public class WithdrawFragment extends Fragment {
         };
 
         for (int i = 0; i < smallItemWrapIds.length; ++i) {
-            smallItems[i] = (LinearLayout) rootView.findViewById(smallItemWrapIds[i]);
+            smallItems[i] = rootView.findViewById(smallItemWrapIds[i]);
         }
         setupSmallItems();
     }
@@ -879,7 +879,7 @@ public class WithdrawFragment extends Fragment {
      * A remainAmount of 0 or less hides the "剩余" label.
      */
     public void bindItem(View item, float amount, int remainAmount) {
-        TextView amountText = (TextView) item.findViewById(R.id.withdraw_amount);
+        TextView amountText = item.findViewById(R.id.withdraw_amount);
 
         if (amount < 1) {
             amountText.setText("" + amount);
@@ -887,7 +887,7 @@ public class WithdrawFragment extends Fragment {
             amountText.setText("" + ((int) amount));
         }
 
-        TextView remainAmountText = (TextView) item.findViewById(R.id.remain_times);
+        TextView remainAmountText = item.findViewById(R.id.remain_times);
         if (remainAmount > 0) {
             remainAmountText.setVisibility(View.VISIBLE);
             remainAmountText.setText("剩余" + remainAmount + "次");
@@ -902,24 +902,24 @@ public class WithdrawFragment extends Fragment {
      * highlight.
      */
     public void highlightItem(View item) {
-        ImageView background = (ImageView) item.findViewById(R.id.withdraw_bg);
+        ImageView background = item.findViewById(R.id.withdraw_bg);
         background.setImageResource(R.drawable.img_jine_1);
 
-        TextView textView1 = (TextView) item.findViewById(R.id.withdraw_amount);
+        TextView textView1 = item.findViewById(R.id.withdraw_amount);
         textView1.setTextColor(0xFFFFFFFF);
 
-        TextView textView2 = (TextView) item.findViewById(R.id.withdraw_amount_yuan);
+        TextView textView2 = item.findViewById(R.id.withdraw_amount_yuan);
         textView2.setTextColor(0xFFFFFFFF);
     }
 
     public void resetItem(View item) {
-        ImageView background = (ImageView) item.findViewById(R.id.withdraw_bg);
+        ImageView background = item.findViewById(R.id.withdraw_bg);
         background.setImageResource(R.drawable.img_jine_2);
 
-        TextView textView1 = (TextView) item.findViewById(R.id.withdraw_amount);
+        TextView textView1 = item.findViewById(R.id.withdraw_amount);
         textView1.setTextColor(0xFFE32E29);
 
-        TextView textView2 = (TextView) item.findViewById(R.id.withdraw_amount_yuan);
+        TextView textView2 = item.findViewById(R.id.withdraw_amount_yuan);
         textView2.setTextColor(0xFFE32E29);
     }
 

@@ -34,7 +34,7 @@ public class BlessRuleDialog extends Dialog {
                 dismiss();
             }
         });
-        ruleView = (TextView) findViewById(R.id.rule);
+        ruleView = findViewById(R.id.rule);
     }
 
     /**

@@ -39,10 +39,10 @@ public class GuessDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
 
-        subjectView = (TextView) findViewById(R.id.guess_subject);
-        tipsView = (TextView) findViewById(R.id.guess_tips);
-        answer1View = (TextView) findViewById(R.id.guess_answer1);
-        answer2View = (TextView) findViewById(R.id.guess_answer2);
+        subjectView = findViewById(R.id.guess_subject);
+        tipsView = findViewById(R.id.guess_tips);
+        answer1View = findViewById(R.id.guess_answer1);
+        answer2View = findViewById(R.id.guess_answer2);
         answer1View.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {

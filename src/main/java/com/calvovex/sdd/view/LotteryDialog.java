@@ -89,16 +89,16 @@ public class LotteryDialog extends Dialog {
                 closeLottery();
             }
         });
-        light1View = (ImageView) findViewById(R.id.light1);
-        light2View = (ImageView) findViewById(R.id.light2);
-        items[0] = (FrameLayout) findViewById(R.id.lottery_item0);
-        items[1] = (FrameLayout) findViewById(R.id.lottery_item1);
-        items[2] = (FrameLayout) findViewById(R.id.lottery_item2);
-        items[3] = (FrameLayout) findViewById(R.id.lottery_item3);
-        items[4] = (FrameLayout) findViewById(R.id.lottery_item4);
-        items[5] = (FrameLayout) findViewById(R.id.lottery_item5);
-        items[6] = (FrameLayout) findViewById(R.id.lottery_item6);
-        items[7] = (FrameLayout) findViewById(R.id.lottery_item7);
+        light1View = findViewById(R.id.light1);
+        light2View = findViewById(R.id.light2);
+        items[0] = findViewById(R.id.lottery_item0);
+        items[1] = findViewById(R.id.lottery_item1);
+        items[2] = findViewById(R.id.lottery_item2);
+        items[3] = findViewById(R.id.lottery_item3);
+        items[4] = findViewById(R.id.lottery_item4);
+        items[5] = findViewById(R.id.lottery_item5);
+        items[6] = findViewById(R.id.lottery_item6);
+        items[7] = findViewById(R.id.lottery_item7);
         bindItem(items[0], R.drawable.icon_luckydr_02,"1元提现");
         bindItem(items[1], R.drawable.icon_luckydr_01,"现金礼包");
         bindItem(items[2], R.drawable.icon_luckydr_02,"0.5元提现");
@@ -107,7 +107,7 @@ public class LotteryDialog extends Dialog {
         bindItem(items[5], R.drawable.icon_luckydr_01,"现金礼包");
         bindItem(items[6], R.drawable.icon_luckydr_03,"50元提现");
         bindItem(items[7], R.drawable.icon_luckydr_02,"??元");
-        remainTimeView = (TextView) findViewById(R.id.remain_time);
+        remainTimeView = findViewById(R.id.remain_time);
 
     }
 
@@ -120,8 +120,8 @@ public class LotteryDialog extends Dialog {
     }
 
     public void bindItem(FrameLayout frameLayout,int contentImage,String desc){
-        ImageView imageView = (ImageView) frameLayout.findViewById(R.id.content);
-        TextView textView = (TextView) frameLayout.findViewById(R.id.desc);
+        ImageView imageView = frameLayout.findViewById(R.id.content);
+        TextView textView = frameLayout.findViewById(R.id.desc);
         imageView.setImageResource(contentImage);
         textView.setText(desc);
     }

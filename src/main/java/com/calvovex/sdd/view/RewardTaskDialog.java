@@ -65,10 +65,10 @@ public class RewardTaskDialog extends Dialog {
                 getBigOnlyReward();
             }
         });
-        titleView = (TextView) findViewById(R.id.title);
-        bigAmountView = (TextView) findViewById(R.id.big_amount);
-        smallAmountView = (TextView) findViewById(R.id.small_amount);
-        getBigOnlyView = (TextView) findViewById(R.id.get_big_only);
+        titleView = findViewById(R.id.title);
+        bigAmountView = findViewById(R.id.big_amount);
+        smallAmountView = findViewById(R.id.small_amount);
+        getBigOnlyView = findViewById(R.id.get_big_only);
 
         setOnDismissListener(new OnDismissListener() {
             @Override

@@ -60,10 +60,10 @@ public class TaskRewardDialog extends Dialog {
                 getBigOnlyReward();
             }
         });
-        titleView = (TextView) findViewById(R.id.title);
-        bigAmountView = (TextView) findViewById(R.id.big_amount);
-        smallAmountView = (TextView) findViewById(R.id.small_amount);
-        getBigOnlyView = (TextView) findViewById(R.id.get_big_only);
+        titleView = findViewById(R.id.title);
+        bigAmountView = findViewById(R.id.big_amount);
+        smallAmountView = findViewById(R.id.small_amount);
+        getBigOnlyView = findViewById(R.id.get_big_only);
         // Above 350000 stored big balance, the big_max marker is shown, and both grant paths
         // replace their amounts from CashRewardTable.
         if (AdPreferences.getInstance().getBigHbAmount(context) > 350000) {

@@ -43,7 +43,7 @@ public class VideoAnswerPromptDialog extends Dialog {
                 seeAgain();
             }
         });
-        remainAmountText = (TextView) findViewById(R.id.remain_amount);
+        remainAmountText = findViewById(R.id.remain_amount);
     }
 
     @Override

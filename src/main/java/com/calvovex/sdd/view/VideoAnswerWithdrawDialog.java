@@ -50,7 +50,7 @@ public class VideoAnswerWithdrawDialog extends Dialog {
                 showPromptDialog();
             }
         });
-        withdrawAmountText = (TextView) findViewById(R.id.withdraw_amount);
+        withdrawAmountText = findViewById(R.id.withdraw_amount);
         // Stored statically so the prompt dialog can dismiss it. It is set only in onCreate, so it
         // refers to the most recently created dialog.
         instance = this;

@@ -52,7 +52,7 @@ public class WeixinLoginDialog extends Dialog {
         });
         // The image serves as the checkbox, and toggleAgreement keeps the agreed field and the
         // drawable in step.
-        agreeImage = (ImageView) findViewById(R.id.agree);
+        agreeImage = findViewById(R.id.agree);
         agreeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,8 +44,8 @@ public class WithdrawDialog extends Dialog {
                 dismiss();
             }
         });
-        coinsView = (TextView) findViewById(R.id.small_amount);
-        cashView = (TextView) findViewById(R.id.small_amount_cash);
+        coinsView = findViewById(R.id.small_amount);
+        cashView = findViewById(R.id.small_amount_cash);
     }
 
     @Override

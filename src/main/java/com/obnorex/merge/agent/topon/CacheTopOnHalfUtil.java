@@ -2,6 +2,7 @@ package com.obnorex.merge.agent.topon;
 
 import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -384,6 +385,27 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
          * Reference the native click listener uses to reach this adapter's container and callback.
          */
         CacheTopOnHalfUtil owner;
+    }
+
+    /** The close button's listener of a native ad. */
+    static class NativeDemoRenderClickListener implements View.OnClickListener {
+        CacheTopOnHalfUtil.NativeDemoRender render;
+
+        /**
+         * render and its owner must be set before a click, or the field reads throw. The container is
+         * cleared if present, the bridge is always notified, and then messageCallback is called if
+         * set.
+         */
+        @Override
+        public void onClick(View view) {
+            if (render.owner.nativeContainer != null) {
+                render.owner.nativeContainer.removeAllViews();
+            }
+            AgentBridge.onAdClosed();
+            if (render.owner.messageCallback != null) {
+                render.owner.messageCallback.onAdClose();
+            }
+        }
     }
 
     /**
