@@ -1,6 +1,6 @@
 /*
- * Stand-in for Umeng analytics (not served): MobclickAgent records each event in this process
- * instead of sending it, as "id" or "id:value".
+ * Stand-in for Umeng analytics, whose events go to Umeng's servers: MobclickAgent records each
+ * event in this process instead of sending it, as "id" or "id:value".
  */
 package com.umeng.analytics;
 

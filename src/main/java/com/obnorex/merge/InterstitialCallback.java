@@ -13,6 +13,6 @@ public interface InterstitialCallback {
     /** The ad was closed. */
     void onAdClose();
 
-    /** The ad could not be shown; the argument is the error code. */
+    /** The ad could not be shown; the argument is the error code, or why none was ready. */
     void onAdError(String error);
 }

@@ -17,7 +17,10 @@ public class AgentBridge {
         LogInfo.debug("ad closed");
     }
 
-    /** An ad of this type (RVideo, Interstitial, Splash) closed: load the next one. */
+    /**
+     * An ad of this type (RVideo, Interstitial, Splash) closed: load the next video or
+     * interstitial.
+     */
     public static void onAdClosed(String adType) {
         SdkManager.reload(adType);
     }

@@ -59,18 +59,17 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
 
     @Override
     public void initSdk(JSONObject jsonObject) {
-        String app_id = jsonObject.optString("appId");
-        String app_key = jsonObject.optString("appKey");
+        String appId = jsonObject.optString("appId");
+        String appKey = jsonObject.optString("appKey");
         // The flag lives on CacheTopOnUtil, so initialisation runs once across both TopOn
         // adapters. It is set before the init calls, so later calls skip them even if they throw.
         if (!CacheTopOnUtil.sdkInitialized) {
             CacheTopOnUtil.sdkInitialized = true;
             n.b(SdkInfo.getActivity().getApplicationContext());
-            HashMap<String, Object> InitMap = new HashMap<String, Object>();
-            String myNetworkId = SdkInfo.getChannel();
-            InitMap.put("channel", myNetworkId);
-            n.a(InitMap);
-            n.a(SdkInfo.getActivity().getApplicationContext(), app_id, app_key);
+            HashMap<String, Object> customMap = new HashMap<String, Object>();
+            customMap.put("channel", SdkInfo.getChannel());
+            n.a(customMap);
+            n.a(SdkInfo.getActivity().getApplicationContext(), appId, appKey);
         }
     }
 
@@ -127,10 +126,10 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void b(p ataAdError) {
+                public void b(p adError) {
                     LogInfo.info("onInterstitialAdVideoError");
                     if (interstitialCallback !=null){
-                        interstitialCallback.onAdError(ataAdError.a());
+                        interstitialCallback.onAdError(adError.a());
                     }
                 }
 
@@ -144,8 +143,8 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(p ataAdError) {
-                    LogInfo.error("onInterstitialAdLoadFail:" + ataAdError.a() + " " + ataAdError.b());
+                public void a(p adError) {
+                    LogInfo.error("onInterstitialAdLoadFail:" + adError.a() + " " + adError.b());
                     AgentBridge.onAdLoadFailed("topOnHalf","Interstitial");
 
                 }
@@ -191,7 +190,7 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
             extraMap.put("user_id", SdkManager.getAppId() + "_" + SdkManager.getUserId());
             // API 29 is Android 10. From there the OAID is sent, and the IMEI below that, each
             // with a prefix naming its source.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 extraMap.put("user_custom_data", "oaid_" + SdkManager.getOaid());
             } else {
                 extraMap.put("user_custom_data", "imei_" + SdkManager.getImei());
@@ -207,8 +206,8 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(p ataAdError) {
-                    LogInfo.error("onRewardedVideoAdFailed error:" + ataAdError.a() + " " + ataAdError.b());
+                public void a(p adError) {
+                    LogInfo.error("onRewardedVideoAdFailed error:" + adError.a() + " " + adError.b());
                     AgentBridge.onAdLoadFailed("topOnHalf","RVideo");
                 }
 
@@ -238,12 +237,12 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(p ataAdError, b_2 adInfo) {
-                    LogInfo.info("onRewardedVideoAdPlayFailed error:" + ataAdError.e());
+                public void a(p adError, b_2 adInfo) {
+                    LogInfo.info("onRewardedVideoAdPlayFailed error:" + adError.e());
                     if (rewardVideoCallback != null) {
                         // Code and description are joined with no separator. For example, "4001"
                         // and "timeout" give "4001timeout".
-                        rewardVideoCallback.onFail(-5, ataAdError.a() + ataAdError.b());
+                        rewardVideoCallback.onFail(-5, adError.a() + adError.b());
                     }
 
                 }
@@ -329,31 +328,31 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
         // are caught.
         bannerView.setBannerAdListener(new com.anythink.a.b.b_2() {
             @Override
-            public void b(b_2 atAdInfo) {
+            public void b(b_2 adInfo) {
                 LogInfo.info("onBannerShow");
                 AdOperateManager.getInstance().reportShow(positionName, adSid);
             }
 
             @Override
-            public void c(b_2 atAdInfo) {
+            public void c(b_2 adInfo) {
                 LogInfo.info("onBannerClose");
                 // This clears every child of the layout, not just this banner.
                 CacheTopOnHalfUtil.this.bannerLayout.removeAllViews();
             }
 
             @Override
-            public void d(b_2 atAdInfo) {
+            public void d(b_2 adInfo) {
                 LogInfo.info("onBannerAutoRefreshed");
             }
 
             @Override
-            public void b(p atAdError) {
+            public void b(p adError) {
                 LogInfo.info("onBannerAutoRefreshFail");
             }
 
             @Override
-            public void a(p atAdErrorp) {
-                LogInfo.error("onBannerFailed：" + atAdErrorp.e());
+            public void a(p adError) {
+                LogInfo.error("onBannerFailed：" + adError.e());
                 // The container goes to the bridge on failure.
                 AgentBridge.onBannerFailed(positionName, CacheTopOnHalfUtil.this.bannerContainer);
 
@@ -470,18 +469,14 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
 
         });
         if (nativeAd != null) {
-            int padding_size = dip2px(10);
-            int win_width = SdkInfo.getActivity().getResources().getDisplayMetrics().widthPixels;
-            int win_height = dip2px(340);
-
-            Map<String, Object> local_extra = new HashMap<>();
+            Map<String, Object> localExtra = new HashMap<>();
 
             //设置图片的大小，注意设置图片大小
-            local_extra.put("key_width", dip2px(SdkInfo.getNativeWidth()));
-            local_extra.put("key_height", dip2px(SdkInfo.getNativeHeight()));
+            localExtra.put("key_width", dip2px(SdkInfo.getNativeWidth()));
+            localExtra.put("key_height", dip2px(SdkInfo.getNativeHeight()));
 
-            nativeAd.a(local_extra);
-            nativeAd.a();//加载原生广告，见nativeAdListener回调
+            nativeAd.a(localExtra);
+            nativeAd.a();//加载原生广告
             AdOperateManager.getInstance().reportRequest(adSid);
         }
     }

@@ -95,19 +95,19 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void e(b_2 aTAdInfo) {//开发者广告展示
+                public void e(b_2 adInfo) {//开发者广告展示
                     LogInfo.debug("onInterstitialAdShow");
                     AdOperateManager.getInstance().reportShow(positionName, interstitialAdSid);
                     // Stays null until showInterstitial is called, so events before the first show
                     // reach only AgentBridge.
                     if (interstitialCallback != null) {
-                        interstitialCallback.onAdShow(aTAdInfo.a());
+                        interstitialCallback.onAdShow(adInfo.a());
                     }
-                    AgentBridge.onInterstitialShow(aTAdInfo.a());
+                    AgentBridge.onInterstitialShow(adInfo.a());
                 }
 
                 @Override
-                public void c(b_2 aTAdInfo) {//开发者广告关闭
+                public void c(b_2 adInfo) {//开发者广告关闭
                     LogInfo.debug("onInterstitialAdClose");
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClose();
@@ -119,35 +119,35 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(b_2 aTAdInfo) {
+                public void a(b_2 adInfo) {
                     LogInfo.debug("onInterstitialAdVideoStart");
                 }
 
                 @Override
-                public void b(b_2 aTAdInfo) {
+                public void b(b_2 adInfo) {
                     LogInfo.debug("onInterstitialAdVideoEnd");
 
                 }
 
                 @Override
-                public void b(p entity) {
+                public void b(p adError) {
                     LogInfo.debug("onInterstitialAdVideoError");
                     if (interstitialCallback != null) {
-                        interstitialCallback.onAdError(entity.a());
+                        interstitialCallback.onAdError(adError.a());
                     }
 
                 }
 
                 @Override
-                public void a(p entity) {//广告加载失败
-                    LogInfo.error("onInterstitialAdLoadFail:" + entity.a() + " " + entity.b());
+                public void a(p adError) {//广告加载失败
+                    LogInfo.error("onInterstitialAdLoadFail:" + adError.a() + " " + adError.b());
                     AgentBridge.onAdLoadFailed("topOn", "Interstitial");
 
 
                 }
 
                 @Override
-                public void d(b_2 aTAdInfo) {//开发者广告点击
+                public void d(b_2 adInfo) {//开发者广告点击
                     LogInfo.debug("onInterstitialAdClicked");
                     AdOperateManager.getInstance().reportClick(positionName, interstitialAdSid);
                     if (interstitialCallback != null) {
@@ -195,7 +195,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
             Map serverMap = new HashMap<>();
             serverMap.put("user_id", SdkManager.getAppId() + "_" + SdkManager.getUserId()); //设置您app的用户ID
             // Android 10 (API 29) blocks IMEI reads for ordinary apps, so OAID is sent from 29 up.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 serverMap.put("user_custom_data", "oaid_" + SdkManager.getOaid());//设置需要透传的激励数据
             } else {
                 serverMap.put("user_custom_data", "imei_" + SdkManager.getImei());//设置需要透传的激励数据
@@ -211,27 +211,27 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(p entity) {
-                    LogInfo.error("onRewardedVideoAdFailed error:" + entity.a() + " " + entity.b());
+                public void a(p adError) {
+                    LogInfo.error("onRewardedVideoAdFailed error:" + adError.a() + " " + adError.b());
                     AgentBridge.onAdLoadFailed("topOn", "RVideo");
 
                 }
 
                 @Override
-                public void a(b_2 entity) {
+                public void a(b_2 adInfo) {
                     LogInfo.debug("onRewardedVideoAdPlayStart");
                     if (rewardVideoCallback != null) {
-                        rewardVideoCallback.onAdShow(entity.a());
+                        rewardVideoCallback.onAdShow(adInfo.a());
                     }
                     AdOperateManager.getInstance().reportShow(positionName, rewardVideoAdSid);
-                    LogInfo.debug("ecpm:" + entity.a());
-                    LogInfo.debug("ATAdInfo:" + entity);
-                    AgentBridge.onRewardVideoShow(entity.a());
+                    LogInfo.debug("ecpm:" + adInfo.a());
+                    LogInfo.debug("ATAdInfo:" + adInfo);
+                    AgentBridge.onRewardVideoShow(adInfo.a());
 
                 }
 
                 @Override
-                public void b(b_2 entity) {
+                public void b(b_2 adInfo) {
                     LogInfo.debug("onRewardedVideoAdPlayEnd");
                     if (rewardVideoCallback != null) {
                         rewardVideoCallback.onVideoComplete();
@@ -239,17 +239,17 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void a(p entity, b_2 callbackEntity) {
-                    LogInfo.debug("onRewardedVideoAdPlayFailed error:" + entity.e());
+                public void a(p adError, b_2 adInfo) {
+                    LogInfo.debug("onRewardedVideoAdPlayFailed error:" + adError.e());
                     if (rewardVideoCallback != null) {
                         // -5 is the code passed for this failure. The two parts are joined with no
                         // separator.
-                        rewardVideoCallback.onFail(-5, entity.a() + entity.b());
+                        rewardVideoCallback.onFail(-5, adError.a() + adError.b());
                     }
                 }
 
                 @Override
-                public void c(b_2 entity) {
+                public void c(b_2 adInfo) {
                     LogInfo.debug("onRewardedVideoAdClosed ");
                     AgentBridge.onAdClosed();
                     AgentBridge.onAdClosed("RVideo");
@@ -259,7 +259,7 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void d(b_2 entity) {
+                public void d(b_2 adInfo) {
                     LogInfo.debug("onRewardedVideoAdPlayClicked");
                     if (rewardVideoCallback != null) {
                         rewardVideoCallback.onAdClick();
@@ -269,11 +269,11 @@ public class CacheTopOnUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void e(b_2 entity) {
+                public void e(b_2 adInfo) {
                     LogInfo.debug("onReward");
                     if (rewardVideoCallback != null) {
                         // The second argument is always an empty string.
-                        rewardVideoCallback.onReward(positionName, "", entity.a());
+                        rewardVideoCallback.onReward(positionName, "", adInfo.a());
                     }
 
                 }
@@ -328,39 +328,39 @@ public class CacheTopOnUtil implements CacheAdUtil {
             }
 
             @Override
-            public void a(p entity) {
-                LogInfo.error("onBannerFailed：" + entity.e());
+            public void a(p adError) {
+                LogInfo.error("onBannerFailed：" + adError.e());
                 // Passes positionName and the app container, not adSid.
                 AgentBridge.onBannerFailed(positionName, bannerContainer);
             }
 
             @Override
-            public void a(b_2 entry) {
+            public void a(b_2 adInfo) {
                 LogInfo.debug("onBannerClicked");
                 AdOperateManager.getInstance().reportClick(positionName, adSid);
             }
 
             @Override
-            public void b(b_2 entry) {
+            public void b(b_2 adInfo) {
                 LogInfo.debug("onBannerShow");
                 AdOperateManager.getInstance().reportShow(positionName, adSid);
             }
 
             @Override
-            public void c(b_2 entry) {
+            public void c(b_2 adInfo) {
                 LogInfo.debug("onBannerClose");
                 // Clears every child of bannerLayout, not just this banner.
                 CacheTopOnUtil.this.bannerLayout.removeAllViews();
             }
 
             @Override
-            public void d(b_2 entry) {
+            public void d(b_2 adInfo) {
                 LogInfo.debug("onBannerAutoRefreshed");
 
             }
 
             @Override
-            public void b(p entry) {
+            public void b(p adError) {
                 LogInfo.debug("onBannerAutoRefreshFail");
 
             }
@@ -434,9 +434,6 @@ public class CacheTopOnUtil implements CacheAdUtil {
             }
         });
         if (nativeAd != null) {
-            int margin = dp2px(10.0F);
-            int w = SdkInfo.getActivity().getResources().getDisplayMetrics().widthPixels;
-            int width = dp2px(340.0F);
             Map<String, Object> localMap = new HashMap<>();
             // SdkInfo sizes are in dp and are converted to pixels here.
             localMap.put("key_width", dp2px(SdkInfo.getNativeWidth()));

@@ -16,8 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The WeChat SDK delivers results only to a class named WXEntryActivity in the app's wxapi
- * package, so this class must keep that name and package.
+ * WeChat delivers its replies to <application id>.wxapi.WXEntryActivity, which the manifest makes
+ * an alias of this class, so it must keep its name.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private static String TAG = "MicroMsg.WXEntryActivity";
@@ -51,7 +51,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq baseReq) {
         // Requests are not handled; the activity just closes.
-        baseReq.getType();
         finish();
     }
 
