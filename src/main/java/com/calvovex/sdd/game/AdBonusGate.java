@@ -7,7 +7,7 @@ import com.obnorex.merge.SdkManager;
 public class AdBonusGate {
     public static float scale;
     public static int bonusOffset = 0;
-    static int cachedRate = 0;
+    static int cachedEcpm = 0;
 
     public static int getBonusPrimary() {
         return bonusOffset + SdkManager.getNormalAdsToday();
@@ -17,8 +17,8 @@ public class AdBonusGate {
         return bonusOffset + SdkManager.getVideoAdsToday();
     }
 
-    public static void updateProgress(float value, Context context) {
-        cachedRate = (int) value;
+    public static void updateProgress(float ecpm, Context context) {
+        cachedEcpm = (int) ecpm;
         // Acts only after more than two login days, and only while getBonusSecondary() is exactly
         // 50.
         if (AdPreferences.getInstance().getLoginDayAmount(context) > 2 && getBonusSecondary() == 50) {
@@ -34,14 +34,14 @@ public class AdBonusGate {
      * Zero means unset: the SDK value is read lazily, and 50 is used if that is also zero. A later
      * updateProgress call with a value below 1 truncates to 0 and forces another read.
      */
-    public static int getCachedRate() {
-        if (cachedRate == 0) {
-            cachedRate = SdkManager.getLastEcpm();
+    public static int getCachedEcpm() {
+        if (cachedEcpm == 0) {
+            cachedEcpm = SdkManager.getLastEcpm();
             // Fall back to 50 when the SDK reports no value
-            if (cachedRate == 0) {
-                cachedRate = 50;
+            if (cachedEcpm == 0) {
+                cachedEcpm = 50;
             }
         }
-        return cachedRate;
+        return cachedEcpm;
     }
 }

@@ -112,23 +112,23 @@ public class AdPreferences {
             if ("".equals(current)) {
                 return false;
             }
-            long dt = 0;
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
+            long savedTime = 0;
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 // SimpleDateFormat reads the saved text as midnight of that day in the default
-                // time zone. If parsing fails, dt stays 0, and the difference becomes
+                // time zone. If parsing fails, savedTime stays 0, and the difference becomes
                 // getStartTime() itself.
-                dt = simpleDateFormatthor.parse(current).getTime();
+                savedTime = dateFormat.parse(current).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            long niceDt = TimeUtil.getStartTime();
-            long dValue = niceDt - dt;
+            long startTime = TimeUtil.getStartTime();
+            long elapsed = startTime - savedTime;
             // 172800000 ms is 2 × 24 × 60 × 60 × 1000, i.e. two days. The check is inclusive, so a
             // difference of exactly two days still counts as recent. A saved date later than
             // getStartTime() gives a negative difference, which also counts as recent.
-            if (dValue <= 172800000) {
+            if (elapsed <= 172800000) {
                 return true;
             } else {//大于保存日期2天
                 return false;
@@ -282,11 +282,11 @@ public class AdPreferences {
     /**
      * Passing null removes the key, after which getWithDrawHis returns "".
      */
-    public void setWithDrawHis(Context ctx, String task) {
+    public void setWithDrawHis(Context ctx, String history) {
         if (ctx != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putString("with_draw_his", task);
+            edit.putString("with_draw_his", history);
             edit.commit();
         }
     }
@@ -503,8 +503,8 @@ public class AdPreferences {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
             String current = prefs.getString("yuanbao_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             if (current.equals(today)) {
                 times = prefs.getInt("yuanbao_reward_video_times_today", 0);
             }
@@ -522,8 +522,8 @@ public class AdPreferences {
             int times = prefs.getInt("yuanbao_reward_video_times_today", 0);
             String current = prefs.getString("yuanbao_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             SharedPreferences.Editor edit = prefs.edit();
             if (!current.equals(today)) {//重置
                 edit.putString("yuanbao_reward_video_times_today_datetime", today);
@@ -545,8 +545,8 @@ public class AdPreferences {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
             String current = prefs.getString("allget_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             if (current.equals(today)) {
                 times = prefs.getInt("allget_reward_video_times_today", 0);
             }
@@ -565,8 +565,8 @@ public class AdPreferences {
             int times = prefs.getInt("allget_reward_video_times_today", 0);
             String current = prefs.getString("allget_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             SharedPreferences.Editor edit = prefs.edit();
             if (!current.equals(today)) {//重置
                 edit.putString("allget_reward_video_times_today_datetime", today);
@@ -588,8 +588,8 @@ public class AdPreferences {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
             String current = prefs.getString("getround_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             if (current.equals(today)) {
                 times = prefs.getInt("getround_reward_video_times_today", 0);
             }
@@ -606,8 +606,8 @@ public class AdPreferences {
             int times = prefs.getInt("getround_reward_video_times_today", 0);
             String current = prefs.getString("getround_reward_video_times_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
-            String today = simpleDateFormatthor.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String today = dateFormat.format(date);
             SharedPreferences.Editor edit = prefs.edit();
             if (!current.equals(today)) {//重置
                 edit.putString("getround_reward_video_times_today_datetime", today);
@@ -648,11 +648,11 @@ public class AdPreferences {
             int current = prefs.getInt("get_small_num_today", 0);
             String current_datetime = prefs.getString("get_small_num_today_datetime", "");
             Date date = new Date();
-            SimpleDateFormat simpleDateFormatthor = new SimpleDateFormat("yyyy-MM-dd");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             // getGetSmallNumToday compares against TimeUtil.getTodayDate(), not this formatter.
             // Both must produce the same "yyyy-MM-dd" text, or the stored count always reads back
             // as 0.
-            String today = simpleDateFormatthor.format(date);
+            String today = dateFormat.format(date);
             SharedPreferences.Editor edit = prefs.edit();
             if (!current_datetime.equals(today)) {//重置
                 edit.putString("get_small_num_today_datetime", today);
@@ -1162,11 +1162,11 @@ public class AdPreferences {
      * No date is kept for this key, so the value lasts across days, unlike the dated skey counters
      * above.
      */
-    public void setSkey12(Context ctx, float time) {
+    public void setSkey12(Context ctx, float amount) {
         if (ctx != null) {
             SharedPreferences prefs = ctx.getSharedPreferences(prefsName, Activity.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            edit.putFloat("skey12", time);
+            edit.putFloat("skey12", amount);
             edit.commit();
         }
     }

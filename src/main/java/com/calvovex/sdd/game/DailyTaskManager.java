@@ -101,7 +101,7 @@ public class DailyTaskManager {
      */
     public static int countFinishedTasks(Context context) {
         List<TaskItem> unfinishedTasks = getUnfinishedTasks(context);
-        int judge = 0;
+        int reachedCount = 0;
         for (int i=0; i<unfinishedTasks.size(); ++i) {
             int curBonus = 0;
             if (unfinishedTasks.get(i).type==1) {
@@ -111,8 +111,8 @@ public class DailyTaskManager {
             } else if (unfinishedTasks.get(i).type==3) {
                 curBonus = AdPreferences.getInstance().getYuanbaoRewardVideoTimesToday(context);
             }
-            if (curBonus>=unfinishedTasks.get(i).target) judge++;
+            if (curBonus>=unfinishedTasks.get(i).target) reachedCount++;
         }
-        return judge;
+        return reachedCount;
     }
 }

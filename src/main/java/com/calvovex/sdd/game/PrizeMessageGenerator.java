@@ -32,7 +32,7 @@ public class PrizeMessageGenerator {
    * and a fresh Random is created for each pick.
    */
   public static String buildWinnerMessage() {
-    String s = null;
+    String nickname = null;
     try {
       JSONArray jArr = new JSONArray(phraseJson);
       // nextInt yields 0 to length - 1, so every entry can be chosen and the index never runs past
@@ -41,27 +41,27 @@ public class PrizeMessageGenerator {
       JSONObject jObj = jArr.getJSONObject(index);
       // optString gives an empty string when the key is absent, and the masking step below then
       // leaves it as it is.
-      s = jObj.optString("string");
+      nickname = jObj.optString("string");
     } catch (JSONException e) {
-      // s stays null when parsing fails. TextUtils.isEmpty treats null as empty, so masking is
-      // skipped.
+      // nickname stays null when parsing fails. TextUtils.isEmpty treats null as empty, so masking
+      // is skipped.
       e.printStackTrace();
     }
     // Mask every character of the nickname except the last one
-    if (!TextUtils.isEmpty(s) && s.length() > 1) {
+    if (!TextUtils.isEmpty(nickname) && nickname.length() > 1) {
       // For example, a four-character nickname "abcd" becomes "***d". A one-character nickname
       // fails the length check and is shown unmasked.
       StringBuilder xingBuilder = new StringBuilder();
       // Counts UTF-16 chars, so one star is written for each char before the last.
-      for (int i = 0; i < s.length() - 1; i++) {
+      for (int i = 0; i < nickname.length() - 1; i++) {
         xingBuilder.append("*");
       }
-      xingBuilder.append(s.substring(s.length() - 1));
-      s = xingBuilder.toString();
+      xingBuilder.append(nickname.substring(nickname.length() - 1));
+      nickname = xingBuilder.toString();
     }
 
     // Drawn separately from the nickname, so any nickname can pair with any label.
     int labelIndex = new Random().nextInt(prizeLabels.length);
-    return "恭喜" + s + prizeLabels[labelIndex];
+    return "恭喜" + nickname + prizeLabels[labelIndex];
   }
 }

@@ -36,27 +36,27 @@ public class RewardCalculator {
      * @return The calculated reward coin amount (capped at 1200 and minimum 10).
      */
     public static int computeCoinReward(Context context) {
-        final int rewardIntensity = AdBonusGate.getCachedRate();
+        final int ecpm = AdBonusGate.getCachedEcpm();
         final int vedioBonus = AdBonusGate.getBonusSecondary();
         final int normalBonus = AdBonusGate.getBonusPrimary();
         int smallHbAmountTotal = AdPreferences.getInstance().getSmallHbAmountTotal(context);
-        return calcRewardCoins(rewardIntensity,vedioBonus,normalBonus,smallHbAmountTotal);
+        return calcRewardCoins(ecpm,vedioBonus,normalBonus,smallHbAmountTotal);
     }
 
     /**
-     * Worked example: i=25, vedioBonus=35, normalBonus=1, total=7000 gives (0.83 + (2.1 - 1)) *
+     * Worked example: ecpm=25, vedioBonus=35, normalBonus=1, total=7000 gives (0.83 + (2.1 - 1)) *
      * 0.95 * 0.95 * 25, which is about 43.5 and becomes 43.
      */
-    private static int calcRewardCoins(int i, int vedioBonus,
+    private static int calcRewardCoins(int ecpm, int vedioBonus,
                                        int normalBonus,
                                        int smallHbAmountTotal) {
-        float rewardRate = getRewardRate(i,normalBonus);
+        float rewardRate = getRewardRate(ecpm,normalBonus);
         float vedioRate = getVedioRate(vedioBonus);
         float wxRate = getWxRate(smallHbAmountTotal);
 
         // The int cast truncates rather than rounds, and the clamp to 10..1200 comes after it. A
         // zero or negative rate therefore still yields 10.
-        int rewardCoins = (int)(vedioRate*wxRate*i*rewardRate);
+        int rewardCoins = (int)(vedioRate*wxRate*ecpm*rewardRate);
         if (rewardCoins < 10) rewardCoins = 10;
         if (rewardCoins > 1200) rewardCoins = 1200;
         return rewardCoins;
@@ -101,8 +101,8 @@ public class RewardCalculator {
         return (float)getNum;
     }
 
-    private static float getRewardRate(int i,int normalBonus) {
-        // When i matches no row (negative or above 42000), these defaults give a rate of 0.8.
+    private static float getRewardRate(int ecpm,int normalBonus) {
+        // When ecpm matches no row (negative or above 42000), these defaults give a rate of 0.8.
         double RewNum = 0.8;
         double NorNum = 0;
         try {
@@ -111,7 +111,7 @@ public class RewardCalculator {
                 JSONObject jsonObject = jsonArray.getJSONObject(j);
                 int ecpmMin = jsonObject.optInt("EcpmMin");
                 int ecpmMax = jsonObject.optInt("EcpmMax");
-                if (i>=ecpmMin&&i<=ecpmMax) {
+                if (ecpm>=ecpmMin&&ecpm<=ecpmMax) {
                     RewNum = jsonObject.optDouble("RewNum");
                     NorNum = jsonObject.optDouble("NorNum");
                     // normalBonus only reduces NorNum and is floored at 0, so the rate never falls

@@ -13,7 +13,7 @@ public class TimeUtil {
     /**
      * Until a sync response arrives, this holds the time the class was loaded.
      */
-    private static long startTime = System.currentTimeMillis()+0;
+    private static long startTime = System.currentTimeMillis();
     private static String todayDate = "";
 
     private static long serverOffset;
