@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     /** The app id of this channel, the key of the remote params. */
     public static String appId;
     /** Taps on "只领" in the round dialog this process, for its ad schedule. */
-    public static int launchCount;
+    public static int bigOnlyTapCount;
 
     /** Milliseconds of video played on the answer tab this session. */
     public int sessionWatchMs;
@@ -76,11 +76,11 @@ public class MainActivity extends AppCompatActivity {
     /** Pages of the feed up to this index may be swiped without an answer. */
     public int rewardBatch;
     public int rewardRound;
-    public boolean adsReady;
-    public boolean rewardShown;
-    public int roundClicks;
+    public boolean pageAnswered;
+    public boolean swipeLocked;
+    public int rightAnswerCount;
     /** The streak of right answers. */
-    public int pendingTickets;
+    public int rightStreak;
     /** The round's countdown has ended: the feed shows the round dialog when a swipe settles. */
     public boolean pendingRoundShow;
     /** When the last answer was clicked. */
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setRedPacketAmount(reward);
         dialog.setMultiplier(1);
         dialog.setRewardTitle("任务奖励");
-        dialog.setFollowUpId(taskId);
+        dialog.setTaskId(taskId);
         dialog.show();
     }
 
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity {
         guessFragment.refreshAll();
     }
 
-    public void showNoticeDialog() {
+    public void showWeixinLoginDialog() {
         new WeixinLoginDialog(this).show();
     }
 

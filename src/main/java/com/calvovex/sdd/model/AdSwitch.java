@@ -1,5 +1,7 @@
 package com.calvovex.sdd.model;
 
+import android.text.format.DateUtils;
+
 import com.calvovex.sdd.config.RemoteParams;
 import com.calvovex.sdd.game.TimeUtil;
 
@@ -42,26 +44,14 @@ public class AdSwitch {
         return activityEnd() - TimeUtil.getServerTime();
     }
 
-    public static long getCountdownMillis() {
-        return getRemainMillis();
-    }
-
-    public static long getCollectRemaining() {
-        return getRemainMillis();
-    }
-
-    public static long getCollectCountdown() {
-        return getRemainMillis();
-    }
-
     public static long getDrawRemaining() {
-        return activityEnd() + RemoteParams.getGt() * 3600000L - TimeUtil.getServerTime();
+        return activityEnd() + RemoteParams.getGt() * DateUtils.HOUR_IN_MILLIS - TimeUtil.getServerTime();
     }
 
     private static long activityEnd() {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(RemoteParams.getSt()).getTime()
-                    + RemoteParams.getSth() * 3600000L;
+                    + RemoteParams.getSth() * DateUtils.HOUR_IN_MILLIS;
         } catch (ParseException e) {
             return 0;
         }

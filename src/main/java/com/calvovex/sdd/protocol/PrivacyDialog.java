@@ -46,12 +46,12 @@ public class PrivacyDialog extends BaseDialog{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView tv = contentView.findViewById(R.id.center_content);
+        TextView contentText = contentView.findViewById(R.id.center_content);
         // Span offsets below index into this exact string, counting the leading tabs; editing the
         // text means recomputing them or the links cover the wrong characters.
-        SpannableString msp = new SpannableString("\t\t欢迎使用刷多宝！刷多宝非常重视您的隐私和个人信息保护。\n\t\t 在您使用刷多宝前,请认真阅读《用户协议》及《隐私政策》，" +
+        SpannableString policyText = new SpannableString("\t\t欢迎使用刷多宝！刷多宝非常重视您的隐私和个人信息保护。\n\t\t 在您使用刷多宝前,请认真阅读《用户协议》及《隐私政策》，" +
                 "您同意并接受全部条款后方可开始使用刷多宝。");
-        msp.setSpan(new ClickableSpan() {
+        policyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 System.out.println("click span1");
@@ -62,7 +62,7 @@ public class PrivacyDialog extends BaseDialog{
                 mContext.startActivity(intent);
             }
         }, 47,53, 1);
-        msp.setSpan(new UnderlineSpan() {
+        policyText.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 // Colours the link text the same as the second link; both spans share one range
@@ -70,7 +70,7 @@ public class PrivacyDialog extends BaseDialog{
                 ds.setColor(context.getResources().getColor(R.color.click_color));
             }
         }, 47,53, 1);
-        msp.setSpan(new ClickableSpan() {
+        policyText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 System.out.println("click span2");
@@ -79,7 +79,7 @@ public class PrivacyDialog extends BaseDialog{
                 mContext.startActivity(intent);
             }
         }, 54,60, 2);
-        msp.setSpan(new UnderlineSpan() {
+        policyText.setSpan(new UnderlineSpan() {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(context.getResources().getColor(R.color.click_color)); //设置颜色
@@ -87,9 +87,9 @@ public class PrivacyDialog extends BaseDialog{
                 ds.setUnderlineText(false);      //设置下划线，false-没有
             }
         }, 54,60, 2);
-        tv.setText(msp);
+        contentText.setText(policyText);
         // Without LinkMovementMethod, taps never reach the ClickableSpan onClick handlers.
-        tv.setMovementMethod(LinkMovementMethod.getInstance());
+        contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         TextView agreeTip = contentView.findViewById(R.id.agree_tip);
         agreeTip.setText(Html.fromHtml(mContext.getString(R.string.privacy_agree_tip)));

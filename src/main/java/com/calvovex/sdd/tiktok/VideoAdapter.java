@@ -80,18 +80,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         } else if (question.answerState == 1) {
             if (question.answerOrder == 1) {
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_right);
-                Drawable drawLeft3 = context.getResources().getDrawable(R.drawable.frame_answer_03);
-                drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
-                holder.answer1.setCompoundDrawables(null, null, drawLeft3, null);
+                Drawable rightMark = context.getResources().getDrawable(R.drawable.frame_answer_03);
+                rightMark.setBounds(0, 0, rightMark.getMinimumWidth(), rightMark.getMinimumHeight());
+                holder.answer1.setCompoundDrawables(null, null, rightMark, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_normal);
                 holder.answer2.setCompoundDrawables(null, null, null, null);
             } else {
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_normal);
                 holder.answer1.setCompoundDrawables(null, null, null, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_right);
-                Drawable drawLeft3 = context.getResources().getDrawable(R.drawable.frame_answer_03);
-                drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
-                holder.answer2.setCompoundDrawables(null, null, drawLeft3, null);
+                Drawable rightMark = context.getResources().getDrawable(R.drawable.frame_answer_03);
+                rightMark.setBounds(0, 0, rightMark.getMinimumWidth(), rightMark.getMinimumHeight());
+                holder.answer2.setCompoundDrawables(null, null, rightMark, null);
             }
         } else if (question.answerState == 2) {
             // With order 1 the wrong answer sits on answer2, so that is the button marked wrong.
@@ -99,14 +99,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_normal);
                 holder.answer1.setCompoundDrawables(null, null, null, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_wrong);
-                Drawable drawLeft2 = context.getResources().getDrawable(R.drawable.frame_answer_02);
-                drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
-                holder.answer2.setCompoundDrawables(null, null, drawLeft2, null);
+                Drawable wrongMark = context.getResources().getDrawable(R.drawable.frame_answer_02);
+                wrongMark.setBounds(0, 0, wrongMark.getMinimumWidth(), wrongMark.getMinimumHeight());
+                holder.answer2.setCompoundDrawables(null, null, wrongMark, null);
             } else {
                 holder.answer1.setBackgroundResource(R.drawable.answer_btn_wrong);
-                Drawable drawLeft2 = context.getResources().getDrawable(R.drawable.frame_answer_02);
-                drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
-                holder.answer1.setCompoundDrawables(null, null, drawLeft2, null);
+                Drawable wrongMark = context.getResources().getDrawable(R.drawable.frame_answer_02);
+                wrongMark.setBounds(0, 0, wrongMark.getMinimumWidth(), wrongMark.getMinimumHeight());
+                holder.answer1.setCompoundDrawables(null, null, wrongMark, null);
                 holder.answer2.setBackgroundResource(R.drawable.answer_btn_normal);
                 holder.answer2.setCompoundDrawables(null, null, null, null);
             }
@@ -185,11 +185,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Despite the name, nothing is dropped: questions of other types keep their order at the
-     * front, and those of the given type move to the end with answerState and answerOrder reset to
-     * 0, so they show unanswered. For types [1,2,1] and type 1 the result is [2,1,1].
+     * Nothing is dropped: questions of other types keep their order at the front, and those of the
+     * given type move to the end with answerState and answerOrder reset to 0, so they show
+     * unanswered. For types [1,2,1] and type 1 the result is [2,1,1].
      */
-    public void removeByType(int type) {
+    public void moveTypeToEnd(int type) {
         System.out.println("reduce type:"+type);
         ArrayList<Question2> tmp = new ArrayList<>();
         int i = 0;
@@ -241,17 +241,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 //回答正确
                 Toast.makeText(context, "回答正确", Toast.LENGTH_SHORT).show();
                 view.setBackgroundResource(R.drawable.answer_btn_right);
-                Drawable drawLeft3 = context.getResources().getDrawable(R.drawable.frame_answer_03);
-                drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
-                ((TextView) view).setCompoundDrawables(null, null, drawLeft3, null);
+                Drawable rightMark = context.getResources().getDrawable(R.drawable.frame_answer_03);
+                rightMark.setBounds(0, 0, rightMark.getMinimumWidth(), rightMark.getMinimumHeight());
+                ((TextView) view).setCompoundDrawables(null, null, rightMark, null);
                 questions.get(position).answerState = 1;
                 onCorrectAnswer(question.id, question.type);
             } else {
                 Toast.makeText(context, "回答错误", Toast.LENGTH_SHORT).show();
                 view.setBackgroundResource(R.drawable.answer_btn_wrong);
-                Drawable drawLeft2 = context.getResources().getDrawable(R.drawable.frame_answer_02);
-                drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
-                ((TextView) view).setCompoundDrawables(null, null, drawLeft2, null);
+                Drawable wrongMark = context.getResources().getDrawable(R.drawable.frame_answer_02);
+                wrongMark.setBounds(0, 0, wrongMark.getMinimumWidth(), wrongMark.getMinimumHeight());
+                ((TextView) view).setCompoundDrawables(null, null, wrongMark, null);
                 questions.get(position).answerState = 2;
                 onWrongAnswer(question.id, question.type);
             }
@@ -275,17 +275,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             if (question.answerOrder == 2) {
                 Toast.makeText(context, "回答正确", Toast.LENGTH_SHORT).show();
                 view.setBackgroundResource(R.drawable.answer_btn_right);
-                Drawable drawLeft3 = context.getResources().getDrawable(R.drawable.frame_answer_03);
-                drawLeft3.setBounds(0, 0, drawLeft3.getMinimumWidth(), drawLeft3.getMinimumHeight());
-                ((TextView) view).setCompoundDrawables(null, null, drawLeft3, null);
+                Drawable rightMark = context.getResources().getDrawable(R.drawable.frame_answer_03);
+                rightMark.setBounds(0, 0, rightMark.getMinimumWidth(), rightMark.getMinimumHeight());
+                ((TextView) view).setCompoundDrawables(null, null, rightMark, null);
                 questions.get(position).answerState = 1;
                 onCorrectAnswer(question.id, question.type);
             } else {
                 Toast.makeText(context, "回答错误", Toast.LENGTH_SHORT).show();
                 view.setBackgroundResource(R.drawable.answer_btn_wrong);
-                Drawable drawLeft2 = context.getResources().getDrawable(R.drawable.frame_answer_02);
-                drawLeft2.setBounds(0, 0, drawLeft2.getMinimumWidth(), drawLeft2.getMinimumHeight());
-                ((TextView) view).setCompoundDrawables(null, null, drawLeft2, null);
+                Drawable wrongMark = context.getResources().getDrawable(R.drawable.frame_answer_02);
+                wrongMark.setBounds(0, 0, wrongMark.getMinimumWidth(), wrongMark.getMinimumHeight());
+                ((TextView) view).setCompoundDrawables(null, null, wrongMark, null);
                 questions.get(position).answerState = 2;
                 onWrongAnswer(question.id, question.type);
             }
@@ -294,19 +294,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
     }
 
-    public void onCorrectAnswer(int videoId, int tag) {
+    public void onCorrectAnswer(int videoId, int type) {
         AdPreferences.getInstance().addVideoAnswerNumToday(context, 1);
         AdPreferences.getInstance().addVideoAnswerTotalToday(context, 1);
 
-        // pendingTickets grows by one per right answer and is set to 0 on a wrong one, so it only
+        // rightStreak grows by one per right answer and is set to 0 on a wrong one, so it only
         // counts consecutive right answers.
-        MainActivity.instance.pendingTickets += 1;
-        MainActivity.instance.adsReady = true;
-        MainActivity.instance.roundClicks += 1;
+        MainActivity.instance.rightStreak += 1;
+        MainActivity.instance.pageAnswered = true;
+        MainActivity.instance.rightAnswerCount += 1;
         // plan[0] is shown now; plan[1] from a new roll is shown later by grantBonus.
         int[] plan = CashRewardTable.rollRewardRange(AdPreferences.getInstance().getBigHbAmount(context));
         MainActivity.instance.showRewardToast(plan[0], 0);
-        // Must come after roundClicks is incremented, since showRewardAd tests that count.
+        // Must come after rightAnswerCount is incremented, since showRewardAd tests that count.
         showRewardAd();
         MainActivity.instance.refreshAnswerFragment();
 
@@ -323,28 +323,28 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             MobclickAgent.onEvent(context, "dati_achieve", "220");
         }
 
-        QuizManager.getInstance().recordRightAnswer(context, tag);
+        QuizManager.getInstance().recordRightAnswer(context, type);
         QuizManager.getInstance().addUsedVideoId(context, videoId);
     }
 
-    public void onWrongAnswer(int videoId, int tag) {
+    public void onWrongAnswer(int videoId, int type) {
         AdPreferences.getInstance().addVideoAnswerTotalToday(context,1);
         // Resets the streak of right answers.
-        MainActivity.instance.pendingTickets = 0;
-        MainActivity.instance.adsReady = true;
+        MainActivity.instance.rightStreak = 0;
+        MainActivity.instance.pageAnswered = true;
         MainActivity.instance.refreshAnswerFragment();
         MainActivity.instance.playWrongSound();
         MobclickAgent.onEvent(context, "spdt_num");
 
-        QuizManager.getInstance().recordWrongAnswer(context, tag);
+        QuizManager.getInstance().recordWrongAnswer(context, type);
         QuizManager.getInstance().addUsedVideoId(context, videoId);
     }
 
     public void showRewardAd() {
-        System.out.println("vac:"+MainActivity.instance.roundClicks);
-        // roundClicks only rises on right answers, so an ad is requested on every fifth one, and
+        System.out.println("vac:"+MainActivity.instance.rightAnswerCount);
+        // rightAnswerCount only rises on right answers, so an ad is requested on every fifth one, and
         // only while the switch is 1.
-        if (MainActivity.instance.roundClicks % 5 != 0 ||
+        if (MainActivity.instance.rightAnswerCount % 5 != 0 ||
                 AdSwitch.getRewardVideoSwitch() != 1) {
             return;
         }
@@ -363,9 +363,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 if (rewardPending) grantBonus();
             }
             @Override
-            public void onReward(String source, String adType, double amount) {
+            public void onReward(String positionName, String rewardType, double ecpm) {
                 rewardPending = true;
-                AdBonusGate.updateProgress((int)amount,context);
+                AdBonusGate.updateProgress((int)ecpm,context);
             }
             @Override
             public void onVideoComplete() {}

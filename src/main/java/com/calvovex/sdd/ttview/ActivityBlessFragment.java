@@ -60,8 +60,8 @@ public class ActivityBlessFragment extends Fragment {
 
     /**
      * Handler bound to the thread that creates the fragment. Message 0 re-sends itself every
-     * second while getCountdownMillis is positive. Once that reaches zero it hands back to
-     * refreshTimer, which checks getRemainMillis instead.
+     * second while getRemainMillis is positive. Once that reaches zero it hands back to
+     * refreshTimer.
      */
     private Handler timerHandler = new Handler() {
         @Override
@@ -69,7 +69,7 @@ public class ActivityBlessFragment extends Fragment {
             super.handleMessage(msg);
             if (remainTimeText != null) {
                 if (msg.what == 0) {
-                    long remainTime = AdSwitch.getCountdownMillis();
+                    long remainTime = AdSwitch.getRemainMillis();
                     if (remainTime > 0) {
                         remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) (remainTime / 1000)));
                         timerHandler.sendEmptyMessageDelayed(0, 1000);
@@ -180,13 +180,13 @@ public class ActivityBlessFragment extends Fragment {
             int blessNum = AdPreferences.getInstance().getVaBlessNum(getContext());
 
             // Level target in points, e.g. an amount of 0.5 gives 5000.
-            int perMoney = (int) (10000 * levelItem.amount);
+            int levelTarget = (int) (10000 * levelItem.amount);
 
             // On reaching the target, the dialog shows the finished level and the view switches to
             // the next one. The stored level then rises by one and the count resets to 0, so
             // points above the target are not carried over.
-            if (blessNum >= perMoney) {
-                showLevelDialog(levelItem.poster, blessLevel, perMoney);
+            if (blessNum >= levelTarget) {
+                showLevelDialog(levelItem.poster, blessLevel, levelTarget);
 
                 progressBar.setProgress(0);
                 progressPercent.setText("0%");
@@ -208,9 +208,9 @@ public class ActivityBlessFragment extends Fragment {
 
             } else {
                 // Example: 2500 of 5000 gives 50.
-                progressBar.setProgress((int) (blessNum / (float) perMoney * 100));
+                progressBar.setProgress((int) (blessNum / (float) levelTarget * 100));
 
-                progressPercent.setText(MoneyFormatter.formatPercentOfInts(blessNum, perMoney));
+                progressPercent.setText(MoneyFormatter.formatPercentOfInts(blessNum, levelTarget));
             }
         }
     }
@@ -221,8 +221,7 @@ public class ActivityBlessFragment extends Fragment {
     public void refreshTasks() {
 
         int key3Level = AdPreferences.getInstance().getSkey3(getContext());
-        // The cast applies before the division, so the value is cut to int first and then to whole
-        // seconds.
+        // Integer division drops partial seconds.
         int allWatchedSec = MainActivity.instance.sessionWatchMs / 1000;
         // Task 1 target is 15 + (2^level - 1) * 30 seconds, i.e. 15, 45, 105, 225 for levels 0 to
         // 3.
@@ -345,26 +344,25 @@ public class ActivityBlessFragment extends Fragment {
      * @param actionCode 操作代码 1 2 3 4
      */
     public void claimReward(int actionCode) {
-        final int tmpActCode = actionCode;
         //按actionCode选择推广位code
-        String qmad_online_spaceId = "";
+        String positionName = "";
         // An actionCode outside 1 to 4 leaves the space id empty.
         if (actionCode == 1)
-            qmad_online_spaceId = "ksplhb_video";
+            positionName = "ksplhb_video";
         else if (actionCode == 2)
-            qmad_online_spaceId = "xsjl_video";
+            positionName = "xsjl_video";
         else if (actionCode == 3)
-            qmad_online_spaceId = "dt_video";
+            positionName = "dt_video";
         else if (actionCode == 4)
-            qmad_online_spaceId = "dtbdd_video";
+            positionName = "dtbdd_video";
 
-        long remainTimeMills = AdSwitch.getRemainMillis();
+        long remainMillis = AdSwitch.getRemainMillis();
         // Once the activity has ended, no reward is granted on any path.
-        if (remainTimeMills > 0) {
+        if (remainMillis > 0) {
             if (AdSwitch.getAdMode() == 1) {
                 // In ad mode 1 the reward is granted from the callback, not here. Any other mode
                 // grants it at once.
-                SdkManager.showRewardVideo(qmad_online_spaceId, new RewardVideoCallback() {
+                SdkManager.showRewardVideo(positionName, new RewardVideoCallback() {
 
 
                     @Override
@@ -372,7 +370,7 @@ public class ActivityBlessFragment extends Fragment {
                         // grantReward runs only if onReward set rewardPending and onAdShow has
                         // not cleared it since.
                         if (rewardPending) {
-                            grantReward(tmpActCode);
+                            grantReward(actionCode);
                         }
                     }
 
@@ -470,13 +468,12 @@ public class ActivityBlessFragment extends Fragment {
 
             flyLayer.addView(coin, layoutParams);
             Handler handler = new Handler(Looper.getMainLooper());
-            int finalI = i;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     flyToTarget(coin);
                 }
-            }, 100 + (finalI * 100));
+            }, 100 + (i * 100));
         }
     }
 

@@ -75,7 +75,7 @@ public class ActivityCardFragment extends Fragment {
             // nothing.
             if (remainTimeText != null) {
                 if (message.what == 0) {
-                    long millis = AdSwitch.getCollectCountdown();
+                    long millis = AdSwitch.getRemainMillis();
                     if (millis > 0) {
                         remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) (millis / 1000)));
                         handler.sendEmptyMessageDelayed(0, 1000);
@@ -166,22 +166,22 @@ public class ActivityCardFragment extends Fragment {
         // Clears every pending tick first, so repeated refreshes keep a single countdown chain
         // running instead of stacking chains that tick faster.
         handler.removeCallbacksAndMessages(null);
-        long millis = AdSwitch.getCollectRemaining() / 1000; // whole seconds, as the formatter and the sums below count
-        if (millis > 0) {
+        long remainSeconds = AdSwitch.getRemainMillis() / 1000;
+        if (remainSeconds > 0) {
             // 集卡时间
             taskWrap.setVisibility(View.VISIBLE);
             lotteryWrap.setVisibility(View.GONE);
             // 总金额，假设已经集卡时间
             float time = 2 * 60 * 60;
             // Seconds already past of the last two hours; more than two hours left counts as none.
-            float hasTime = Math.max(0, time - millis);
+            float hasTime = Math.max(0, time - remainSeconds);
             DecimalFormat decimalFormat = new DecimalFormat("#,###");
             // Example: with 3600 seconds left, hasTime is 3600, so the total is 100,000,000 +
             // 51,000,000 = 151,000,000 and the completed count is 750,000.
             int totalAmount = 100000000 + (int) (102000000 * hasTime / time);
             totalAmountText.setText(decimalFormat.format(totalAmount));
             // 倒计时
-            remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) millis));
+            remainTimeText.setText(TimeFormatter.formatActivityRemaining((int) remainSeconds));
             // 完成人数
             int count = 500000 + (int) (500000 * hasTime / time);
             completeText.setText("已有" + count + "人集齐5卡");
@@ -192,12 +192,12 @@ public class ActivityCardFragment extends Fragment {
             taskWrap.setVisibility(View.GONE);
             lotteryWrap.setVisibility(View.VISIBLE);
             // 是否开奖
-            float radioAmount = AdPreferences.getInstance().getLotteryAmount(getContext());
+            float lotteryAmount = AdPreferences.getInstance().getLotteryAmount(getContext());
             // A stored amount above zero means the draw has already happened, so the button is
             // hidden. Zero or less means not drawn yet.
-            if (radioAmount > 0) {
+            if (lotteryAmount > 0) {
                 // 已开奖
-                remainTimeText.setText("开奖金额：" + String.format("%.2f", radioAmount) + "元");
+                remainTimeText.setText("开奖金额：" + String.format("%.2f", lotteryAmount) + "元");
                 lotteryButton.setVisibility(View.GONE);
             } else {
                 // 未开奖
@@ -326,16 +326,16 @@ public class ActivityCardFragment extends Fragment {
     }
 
     // 绑定卡
-    public void bindCard(FrameLayout card, int num, int normal, int hasNum) {
+    public void bindCard(FrameLayout card, int num, int emptyImageRes, int ownedImageRes) {
         ImageView imageView = card.findViewById(R.id.card_bg);
         // The count badge is only made visible in this branch.
         if (num > 0) {
-            imageView.setImageResource(hasNum);
+            imageView.setImageResource(ownedImageRes);
             TextView num_text = card.findViewById(R.id.num);
             num_text.setVisibility(View.VISIBLE);
             num_text.setText("x" + num);
         } else {
-            imageView.setImageResource(normal);
+            imageView.setImageResource(emptyImageRes);
         }
     }
 
@@ -395,7 +395,7 @@ public class ActivityCardFragment extends Fragment {
                     adRewarded = true;
                     AdBonusGate.updateProgress((int) ecpm, getActivity());
                     // 计算抽奖金额
-                    float incrBonus = (float) (ecpm) / (float) 1000;
+                    float incrBonus = (float) ecpm / 1000;
                     // With the ad switch off, the else branch below grants a flat bonus and
                     // completes the task with no video.
                     AdPreferences.getInstance().addLotteryBonus(getContext(), incrBonus);
@@ -452,9 +452,9 @@ public class ActivityCardFragment extends Fragment {
     // 立即抽奖
     public void drawLottery() {
         // 是否开奖
-        float radioAmount = AdPreferences.getInstance().getLotteryAmount(getContext());
+        float lotteryAmount = AdPreferences.getInstance().getLotteryAmount(getContext());
         // Same phase checks as refreshHeader, so the toast matches what the header shows.
-        if (radioAmount > 0) {
+        if (lotteryAmount > 0) {
             Toast.makeText(getContext(), "您已开奖！", Toast.LENGTH_SHORT).show();
         } else {
             // 未开奖
@@ -469,13 +469,13 @@ public class ActivityCardFragment extends Fragment {
                 int num4 = AdPreferences.getInstance().getCaiCardCount(getContext());
                 if (num0 > 0 && num1 > 0 && num2 > 0 && num3 > 0 && num4 > 0) {
                     System.out.println("开始抽奖");
-                    float totalBills = AdPreferences.getInstance().getCardRvTotalEcpm(getContext());
+                    float totalEcpm = AdPreferences.getInstance().getCardRvTotalEcpm(getContext());
                     // The lottery share is 30% of the pool, so a pool of 10.0 gives 3.0.
-                    float getBills = totalBills * 0.30f;
-                    System.out.println("集卡活动获得了：" + getBills);
+                    float lotteryReward = totalEcpm * 0.30f;
+                    System.out.println("集卡活动获得了：" + lotteryReward);
                     // 集卡完成，开始抽奖
                     CardRewardDialog cardRewardDialog = new CardRewardDialog(getContext());
-                    cardRewardDialog.setReward(getBills);
+                    cardRewardDialog.setReward(lotteryReward);
                     cardRewardDialog.show();
                 } else {
                     System.out.println("未完成集卡");

@@ -83,42 +83,42 @@ public class AnswerFragment extends Fragment {
 
     public void refreshQuestion() {
         // The stored index is zero-based and the title adds one, e.g. index 4 shows as question 5.
-        int ques = AdPreferences.getInstance().getAnswerIndexDay(getActivity());
-        Question q = QuestionLoader.loadQuestion(getActivity(), ques);
-        levelTitle.setText("第" + (ques + 1) + "题");
-        levelContent.setText(q.content);
+        int questionIndex = AdPreferences.getInstance().getAnswerIndexDay(getActivity());
+        Question question = QuestionLoader.loadQuestion(getActivity(), questionIndex);
+        levelTitle.setText("第" + (questionIndex + 1) + "题");
+        levelContent.setText(question.content);
         // nextInt(2) yields only 0 or 1.
         rightIndex = new Random().nextInt(2);
-        System.out.println("index:" + ques + " right:" + rightIndex);
+        System.out.println("index:" + questionIndex + " right:" + rightIndex);
         //0或1
         if (rightIndex == 0) {
             // Answers longer than four characters get 18sp and shorter ones 22sp. Each view's size
             // follows the text it ends up holding, not its position.
-            if (q.rightAnswer.length() > 4) {
+            if (question.rightAnswer.length() > 4) {
                 answer1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else {
                 answer1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             }
-            answer1View.setText(q.rightAnswer);
-            if (q.wrongAnswer.length() > 4) {
+            answer1View.setText(question.rightAnswer);
+            if (question.wrongAnswer.length() > 4) {
                 answer2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else {
                 answer2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             }
-            answer2View.setText(q.wrongAnswer);
+            answer2View.setText(question.wrongAnswer);
         } else {
-            if (q.wrongAnswer.length() > 4) {
+            if (question.wrongAnswer.length() > 4) {
                 answer1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else {
                 answer1View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             }
-            if (q.rightAnswer.length() > 4) {
+            if (question.rightAnswer.length() > 4) {
                 answer2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             } else {
                 answer2View.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             }
-            answer1View.setText(q.wrongAnswer);
-            answer2View.setText(q.rightAnswer);
+            answer1View.setText(question.wrongAnswer);
+            answer2View.setText(question.rightAnswer);
         }
     }
 

@@ -145,7 +145,7 @@ public class NewsViewPagerFragment extends Fragment {
                         logEvent("onDPNewsScrollTop");
                     }
 
-                    // Keeps the cache's primary set in step with the like state: a liked item is
+                    // Keeps the cache's liked set in step with the like state: a liked item is
                     // added and an unliked one removed. A null item is only logged.
                     @Override
                     public void onDPNewsLike(@Nullable Map<String, Object> map, @Nullable IDPNativeData iDpNativeData) {
@@ -154,13 +154,13 @@ public class NewsViewPagerFragment extends Fragment {
                             return;
                         }
                         if (iDpNativeData.isLike()) {
-                            NativeDataCache.getInstance().cachePrimary(iDpNativeData);
+                            NativeDataCache.getInstance().cacheLiked(iDpNativeData);
                         } else {
-                            NativeDataCache.getInstance().removePrimary(iDpNativeData);
+                            NativeDataCache.getInstance().removeLiked(iDpNativeData);
                         }
                     }
 
-                    // Same rule for favorites, using the secondary set and isFavor.
+                    // Same rule for favorites, using the favoured set and isFavor.
                     @Override
                     public void onDPNewsFavor(@Nullable Map<String, Object> map, @Nullable IDPNativeData iDpNativeData) {
                         logEvent("onDPNewsFavor data = " + iDpNativeData);
@@ -168,9 +168,9 @@ public class NewsViewPagerFragment extends Fragment {
                             return;
                         }
                         if (iDpNativeData.isFavor()) {
-                            NativeDataCache.getInstance().cacheSecondary(iDpNativeData);
+                            NativeDataCache.getInstance().cacheFavoured(iDpNativeData);
                         } else {
-                            NativeDataCache.getInstance().removeSecondary(iDpNativeData);
+                            NativeDataCache.getInstance().removeFavoured(iDpNativeData);
                         }
                     }
                 })
@@ -189,8 +189,6 @@ public class NewsViewPagerFragment extends Fragment {
         };//信息流fragment + 我们的fragment
         // Built on this fragment's child manager: the pages live inside this fragment's own pager.
         pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
-            private final String[] titles = pageTitles;
-
             @Override
             public Fragment getItem(int position) {
                 return fragments[position];
@@ -203,7 +201,7 @@ public class NewsViewPagerFragment extends Fragment {
 
             @Override
             public CharSequence getPageTitle(int position) {
-                return titles[position];
+                return pageTitles[position];
             }
 
             // Returning null means no page state is kept when the adapter is recreated.

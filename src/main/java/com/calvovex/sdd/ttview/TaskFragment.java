@@ -80,7 +80,7 @@ public class TaskFragment extends Fragment {
         // Float division keeps the fraction: 7 views give 7 / 20f * 100 = 35. Integer division
         // would give 0 for any count under 20.
         int progress = (int) ((times / 20f)*100);
-        progressBar.setProgress((int) progress);
+        progressBar.setProgress(progress);
 
         refreshList();
         //友盟
@@ -105,7 +105,7 @@ public class TaskFragment extends Fragment {
         remainText.setText("今日剩余" + (20 - times) + "次");
         progressBar = view.findViewById(R.id.today_remain_progressBar);
         int progress = (int) ((times / 20f) * 100);
-        progressBar.setProgress((int) progress);
+        progressBar.setProgress(progress);
         redPoint = view.findViewById(R.id.red_point);
 
         getSmallButton = view.findViewById(R.id.getSmall);
@@ -215,11 +215,11 @@ public class TaskFragment extends Fragment {
         // The history is one string of ids joined by "_". The first id is stored alone, so 3 then
         // 7 gives "3_7", and an id completed twice appears twice.
         MobclickAgent.onEvent(getActivity(), "task_get", taskID + "");
-        String his = AdPreferences.getInstance().getTaskHis(getActivity());
-        if (TextUtils.isEmpty(his)) {
+        String history = AdPreferences.getInstance().getTaskHis(getActivity());
+        if (TextUtils.isEmpty(history)) {
             AdPreferences.getInstance().setTaskHis(getActivity(), taskID + "");
         } else {
-            String newHis = his + "_" + taskID;
+            String newHis = history + "_" + taskID;
             AdPreferences.getInstance().setTaskHis(getActivity(), newHis);
         }
 

@@ -222,9 +222,9 @@ public class VideoAnswerFragment extends Fragment {
             @Override
             public boolean canScrollVertically() {
 
-                // While rewardShown is set, vertical swipes are refused and the user stays on the
+                // While swipeLocked is set, vertical swipes are refused and the user stays on the
                 // current page.
-                if (MainActivity.instance.rewardShown) {
+                if (MainActivity.instance.swipeLocked) {
                     return false;
                 } else {
                     return super.canScrollVertically();
@@ -237,12 +237,12 @@ public class VideoAnswerFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 System.out.println("newState:" + newState);
                 //未答题时提示并锁定滑动
-                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !MainActivity.instance.adsReady && MainActivity.instance.rewardRound == 1) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && !MainActivity.instance.pageAnswered && MainActivity.instance.rewardRound == 1) {
                     Toast.makeText(getContext(), "请先答题", Toast.LENGTH_SHORT).show();
-                    MainActivity.instance.rewardShown = true;
+                    MainActivity.instance.swipeLocked = true;
 
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    MainActivity.instance.rewardShown = false;
+                    MainActivity.instance.swipeLocked = false;
                     refreshAfterScroll();
                 }
             }
@@ -272,8 +272,8 @@ public class VideoAnswerFragment extends Fragment {
             }
 
             @Override
-            public void onPageSelected(int position, boolean isNext) {
-                System.out.println("onPageSelected:" + position + " " + isNext);
+            public void onPageSelected(int position, boolean isBottom) {
+                System.out.println("onPageSelected:" + position + " " + isBottom);
 
                 // If the previous page was left less than 3000 ms after lastClickTime, that
                 // question's type is checked, and a rate above 30 removes every question of that
@@ -282,10 +282,10 @@ public class VideoAnswerFragment extends Fragment {
                     System.out.println("上一个视频播放时长小于3秒");
                     Question2 question = adapter.getQuestion(currentPosition);
                     System.out.println("subject:" + question.title);
-                    int rate = QuizManager.getInstance().getAnswerRate(getContext(),question.type);
+                    int rate = QuizManager.getInstance().getWrongRate(getContext(),question.type);
                     System.out.println("type:" + question.type + "rate:" + rate);
                     if(rate > 30){
-                        adapter.removeByType(question.type);
+                        adapter.moveTypeToEnd(question.type);
                     }
 
                 }
@@ -299,18 +299,18 @@ public class VideoAnswerFragment extends Fragment {
                 }else{
                     MainActivity.instance.rewardRound = 0;
                 }
-                // adsReady is only cleared here, for unanswered pages (state 0). An answered page
+                // pageAnswered is only cleared here, for unanswered pages (state 0). An answered page
                 // keeps the previous value.
                 if(adapter.getAnswerState(position) == 0){
-                    MainActivity.instance.adsReady = false;
+                    MainActivity.instance.pageAnswered = false;
                 }
 
                 playVisibleVideo(position);
                 // Overwritten only after the short-view check above has used the previous page.
                 currentPosition = position;
 
-                // More items are requested only when moving forward.
-                if(isNext) {
+                // More items are requested only when the last page is selected.
+                if(isBottom) {
                     adapter.loadNextPage();
                 }
                 // Every selection counts, backward moves included. initPager loads the list from
@@ -384,11 +384,11 @@ public class VideoAnswerFragment extends Fragment {
         }
 
         //累计答对收益增益
-        continuousNum.setText("连对X" + MainActivity.instance.pendingTickets);
+        continuousNum.setText("连对X" + MainActivity.instance.rightStreak);
 
         // The bonus shown is capped at 20%: 35 pending tickets shows 35 in the streak text but
         // +20% as the bonus.
-        int continueProfit = MainActivity.instance.pendingTickets > 20 ? 20 : MainActivity.instance.pendingTickets;
+        int continueProfit = MainActivity.instance.rightStreak > 20 ? 20 : MainActivity.instance.rightStreak;
         continuousNumBuff.setText("收益:+" + continueProfit + "%");
         //任务二
         int taskRound2 = AdPreferences.getInstance().getSkey2(getContext());

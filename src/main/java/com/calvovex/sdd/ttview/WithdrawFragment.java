@@ -1,6 +1,7 @@
 package com.calvovex.sdd.ttview;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -158,15 +159,15 @@ public class WithdrawFragment extends Fragment {
     }
 
     public void withdraw(){
-        // When f() returns false, nothing is checked or deducted; the user only gets the toast and
+        // When SdkManager.canWithdraw() returns false, nothing is checked or deducted; the user only gets the toast and
         // the notice dialog.
         if(!SdkManager.canWithdraw()){
             Toast.makeText(getActivity(), "微信登录后可提现",Toast.LENGTH_SHORT).show();
-            MainActivity.instance.showNoticeDialog();
+            MainActivity.instance.showWeixinLoginDialog();
             return;
         }
 
-        String temkey = "";
+        String eventKey = "";
 
         if(mode == 0) {
             // An empty condition text means every offer condition is met; any other text blocks
@@ -181,7 +182,7 @@ public class WithdrawFragment extends Fragment {
                     return;
                 }
 
-                temkey = eventKeyFor(mode, selectedBigAmount);
+                eventKey = eventKeyFor(mode, selectedBigAmount);
 
             } else {
                 Toast.makeText(getActivity(), "条件未达标", Toast.LENGTH_SHORT).show();
@@ -197,16 +198,16 @@ public class WithdrawFragment extends Fragment {
             if (AdPreferences.getInstance().getSmallHbAmount(getActivity())  >= amount) {
                 System.out.println("去提现");
 
-                temkey = eventKeyFor(mode, selectedSmallAmount);
+                eventKey = eventKeyFor(mode, selectedSmallAmount);
             } else {
                 Toast.makeText(getActivity(), "元宝不足，继续赚元宝", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
-        // temkey is reassigned above, so the anonymous classes below can only capture it through
+        // eventKey is reassigned above, so the anonymous classes below can only capture it through
         // this final copy; the grid and amount are kept as they were when the request was made.
-        final String key = temkey;
+        final String key = eventKey;
         final int txMode = mode;
         final float txAmount = mode == 0 ? selectedBigAmount : selectedSmallAmount;
 
@@ -282,7 +283,7 @@ public class WithdrawFragment extends Fragment {
                         else if (code == 213) {
                             addText = "提现审核中，请耐心等待";
                             // Code 213 deducts the requested balance and refreshes the screen in
-                            // the same way as the no-arg callback, in addition to showing its message.
+                            // the same way as onSuccess, in addition to showing its message.
                             int costAmount;
 
                             costAmount = (int) (txAmount * 10000);
@@ -345,10 +346,10 @@ public class WithdrawFragment extends Fragment {
 
         String conditionText = "";
 
-        int money1 = AdPreferences.getInstance().getBigHbAmount(getActivity());
-        float money11 = MoneyFormatter.toYuanFloat(money1);
+        int bigBalance = AdPreferences.getInstance().getBigHbAmount(getActivity());
+        float bigBalanceYuan = MoneyFormatter.toYuanFloat(bigBalance);
 
-        if (money11 >= offer.ct1Value) {//条件一
+        if (bigBalanceYuan >= offer.ct1Value) {//条件一
             int loginDays;
             // 0.3 and 0.5 count login days from getLoginDayAmount; every other amount uses
             // getLoginDayAmount40 plus 2.
@@ -399,8 +400,8 @@ public class WithdrawFragment extends Fragment {
         }
         else {
             needs = offer.ct1Value;
-            current = money11;
-            conditionText = String.format(offer.ct1Text, String.format("%.2f", money11));
+            current = bigBalanceYuan;
+            conditionText = String.format(offer.ct1Text, String.format("%.2f", bigBalanceYuan));
         }
 
         // needs and current feed only this log line here; selectBig uses the same values for its
@@ -518,7 +519,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_03", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[0], 1);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[0];
             firstAmount = bigAmounts[0];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +534,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_05", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[1], 1);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[1];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -550,7 +551,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_50", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[2], 1);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[2];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -565,7 +566,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_100", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[3], 0);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[3];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -580,7 +581,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_200", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[4], 0);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[4];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -595,7 +596,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.hasWaKeyCount(getActivity(), "big_500", 1)) {
             final int itemIndex = index;
             bindItem(bigItems[index], bigAmounts[5], 0);
-            ImageView backgroundImage = (ImageView) bigItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = bigItems[index].findViewById(R.id.withdraw_bg);
             final float amount = bigAmounts[5];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -637,7 +638,7 @@ public class WithdrawFragment extends Fragment {
             // The label shows 4 minus the number of recorded "small_03" entries, e.g. 1 recorded
             // gives "剩余3次".
             bindItem(smallItems[index], smallAmounts[0],  4 - count);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
 
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -654,7 +655,7 @@ public class WithdrawFragment extends Fragment {
             final float amount = smallAmounts[1];
             int count = WinnerRecords.countWaKeyPrefix(getActivity(), "small_05");
             bindItem(smallItems[index], smallAmounts[1], 2 - count);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -670,7 +671,7 @@ public class WithdrawFragment extends Fragment {
             final float amount = smallAmounts[2];
             int count = WinnerRecords.countWaKeyPrefix(getActivity(), "small_1");
             bindItem(smallItems[index], smallAmounts[2], 2 - count);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -684,7 +685,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.checkWaKeyCount(getActivity(), "small_5", 1)) {
             final int itemIndex = index;
             bindItem(smallItems[index], smallAmounts[3], 1);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
             final float amount = smallAmounts[3];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -699,7 +700,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.checkWaKeyCount(getActivity(), "small_10", 1)) {
             final int itemIndex = index;
             bindItem(smallItems[index], smallAmounts[4], 0);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
             final float amount = smallAmounts[4];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -714,7 +715,7 @@ public class WithdrawFragment extends Fragment {
         if (!WinnerRecords.checkWaKeyCount(getActivity(), "small_50", 1)) {
             final int itemIndex = index;
             bindItem(smallItems[index], smallAmounts[5], 0);
-            ImageView backgroundImage = (ImageView) smallItems[index].findViewById(R.id.withdraw_bg);
+            ImageView backgroundImage = smallItems[index].findViewById(R.id.withdraw_bg);
             final float amount = smallAmounts[5];
             backgroundImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -801,12 +802,12 @@ public class WithdrawFragment extends Fragment {
         float current = 1;
 
         String conditionText = "";
-        int money1 = AdPreferences.getInstance().getBigHbAmount(getActivity());
-        float money11 = MoneyFormatter.toYuanFloat(money1);
+        int bigBalance = AdPreferences.getInstance().getBigHbAmount(getActivity());
+        float bigBalanceYuan = MoneyFormatter.toYuanFloat(bigBalance);
 
 
         // ct1Value is compared in yuan, after toYuanFloat converts the stored int balance.
-        if (money11 >= offer.ct1Value) {
+        if (bigBalanceYuan >= offer.ct1Value) {
             int loginDays;
 
             if (amount == 0.3f || amount == 0.5f) {
@@ -857,8 +858,8 @@ public class WithdrawFragment extends Fragment {
         }
         else {
             needs = offer.ct1Value;
-            current = money11;
-            conditionText = String.format(offer.ct1Text, String.format("%.2f", money11));
+            current = bigBalanceYuan;
+            conditionText = String.format(offer.ct1Text, String.format("%.2f", bigBalanceYuan));
         }
 
         bigConditionText.setText(conditionText);
@@ -906,10 +907,10 @@ public class WithdrawFragment extends Fragment {
         background.setImageResource(R.drawable.img_jine_1);
 
         TextView textView1 = item.findViewById(R.id.withdraw_amount);
-        textView1.setTextColor(0xFFFFFFFF);
+        textView1.setTextColor(Color.WHITE);
 
         TextView textView2 = item.findViewById(R.id.withdraw_amount_yuan);
-        textView2.setTextColor(0xFFFFFFFF);
+        textView2.setTextColor(Color.WHITE);
     }
 
     public void resetItem(View item) {

@@ -117,9 +117,9 @@ public class CardOpenDialog extends Dialog {
                 R.animator.rotate_in_anim);
         AnimatorSet setRight = (AnimatorSet) AnimatorInflater.loadAnimator(context,
                 R.animator.rotate_out_anim);
-        float scale = context.getResources().getDisplayMetrics().density * 16000;
-        closeImage.setCameraDistance(scale);
-        openImage.setCameraDistance(scale);
+        float cameraDistance = context.getResources().getDisplayMetrics().density * 16000;
+        closeImage.setCameraDistance(cameraDistance);
+        openImage.setCameraDistance(cameraDistance);
         setRight.setTarget(closeImage);
         set.setTarget(openImage);
 

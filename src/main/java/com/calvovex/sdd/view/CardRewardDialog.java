@@ -99,9 +99,9 @@ public class CardRewardDialog extends Dialog {
                 R.animator.card_reward_rotate_in_anim);
         AnimatorSet setRight = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.card_reward_rotate_out_anim);
 
-        float scale = context.getResources().getDisplayMetrics().density * 16000;
-        closedStatusLayout.setCameraDistance(scale);
-        openStatusLayout.setCameraDistance(scale);
+        float cameraDistance = context.getResources().getDisplayMetrics().density * 16000;
+        closedStatusLayout.setCameraDistance(cameraDistance);
+        openStatusLayout.setCameraDistance(cameraDistance);
         setRight.setTarget(closedStatusLayout);
         set.setTarget(openStatusLayout);
 

@@ -57,18 +57,17 @@ public class CircularProgressView extends View {
     }
 
     /**
-     * Attributes are read by index, so 0 to 5 must follow the declaration order of
-     * CircleProgressBar. Stroke width defaults to 20 px.
+     * Stroke width defaults to 20 px.
      */
     public void initAttributes(AttributeSet attr) {
         paint = new Paint();
         TypedArray ta = context.obtainStyledAttributes(attr, R.styleable.CircleProgressBar);
-        progressColor = ta.getColor(2, getResources().getColor(R.color.colorPrimary));
-        trackColor = ta.getColor(0, getResources().getColor(R.color.colorPrimaryDark));
-        arcColor = ta.getColor(3, getResources().getColor(R.color.colorAccent));
-        animated = ta.getBoolean(4, false);
-        textColor = ta.getColor(5, Color.BLACK);
-        strokeWidth = ta.getDimensionPixelOffset(1, 20);
+        progressColor = ta.getColor(R.styleable.CircleProgressBar_progColor, getResources().getColor(R.color.colorPrimary));
+        trackColor = ta.getColor(R.styleable.CircleProgressBar_backColor, getResources().getColor(R.color.colorPrimaryDark));
+        arcColor = ta.getColor(R.styleable.CircleProgressBar_ringColor, getResources().getColor(R.color.colorAccent));
+        animated = ta.getBoolean(R.styleable.CircleProgressBar_smoothAnim, false);
+        textColor = ta.getColor(R.styleable.CircleProgressBar_tipColor, Color.BLACK);
+        strokeWidth = ta.getDimensionPixelOffset(R.styleable.CircleProgressBar_lineWidth, 20);
         ta.recycle();
     }
 

@@ -186,10 +186,10 @@ public class RewardTaskDialog extends Dialog {
     public void getBigOnlyReward() {
         // Incremented on every tap, whether or not an ad then runs. This count drives the
         // isAdAllowed schedule.
-        MainActivity.launchCount++;
+        MainActivity.bigOnlyTapCount++;
         // When allowed, this path ends in grantReward, which pays the big amount plus coins.
         // Otherwise grantSmallReward pays only the red packet.
-        if(isAdAllowed(MainActivity.launchCount)) {
+        if(isAdAllowed(MainActivity.bigOnlyTapCount)) {
             if (AdSwitch.getSwitchState() == 1) {
                 SdkManager.showRewardVideo("xs_qt_video", new RewardVideoCallback() {
                     @Override
@@ -239,7 +239,7 @@ public class RewardTaskDialog extends Dialog {
     }
 
     // The ad parameter has the form "start#interval"
-    public boolean isAdAllowed(int loadCount){
+    public boolean isAdAllowed(int tapCount){
         // For example, "3#2" allows counts 3, 5, 7 and so on, and never allows counts below 3. An
         // empty or null parameter always allows. A parameter without '#', with non-numeric parts
         // or with a zero interval throws.
@@ -248,13 +248,13 @@ public class RewardTaskDialog extends Dialog {
             return true;
         }
 
-        String[] scaleAndInterval = param.split("#");
-        int scale = Integer.parseInt(scaleAndInterval[0]);
-        int interval = Integer.parseInt(scaleAndInterval[1]);
-        if(loadCount<scale){
+        String[] startAndInterval = param.split("#");
+        int start = Integer.parseInt(startAndInterval[0]);
+        int interval = Integer.parseInt(startAndInterval[1]);
+        if(tapCount<start){
             return false;
         }else{
-            return (loadCount-scale)%interval==0;
+            return (tapCount-start)%interval==0;
         }
     }
 

@@ -34,8 +34,8 @@ public class TaskRewardDialog extends Dialog {
     TextView bigAmountView;
     TextView smallAmountView;
     TextView getBigOnlyView;
-    int followUpId;
-    boolean adShown;
+    int taskId;
+    boolean pendingAdReward;
 
 
     public TaskRewardDialog(Context context) {
@@ -108,8 +108,8 @@ public class TaskRewardDialog extends Dialog {
      * A value above 0 makes both grant paths refresh that task tab. Zero or less skips the
      * refresh.
      */
-    public void setFollowUpId(int followUpId) {
-        this.followUpId = followUpId;
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 
     public void getAllReward(){
@@ -119,19 +119,19 @@ public class TaskRewardDialog extends Dialog {
             SdkManager.showRewardVideo("rw_video", new RewardVideoCallback() {
                 @Override
                 public void onAdShow(double ecpm) {
-                    adShown=false;
+                    pendingAdReward=false;
                 }
 
                 @Override
                 public void onAdClose() {
-                    if(adShown){
+                    if(pendingAdReward){
                         grantReward();
                     }
                 }
 
                 @Override
                 public void onReward(String positionName, String rewardType, double ecpm) {
-                    adShown=true;
+                    pendingAdReward=true;
                     AdBonusGate.updateProgress((int)ecpm,context);
                 }
 
@@ -164,8 +164,8 @@ public class TaskRewardDialog extends Dialog {
         }
         multiplier = RewardCalculator.computeCoinReward(context);
         MainActivity.instance.showRewardToast(bigAmount, multiplier);
-        if (followUpId > 0) {
-            MainActivity.instance.refreshTaskTab(followUpId);
+        if (taskId > 0) {
+            MainActivity.instance.refreshTaskTab(taskId);
         }
     }
 
@@ -208,8 +208,8 @@ public class TaskRewardDialog extends Dialog {
             redPacketAmount = CashRewardTable.rollRewardRange(AdPreferences.getInstance().getBigHbAmount(context))[0];
         }
         MainActivity.instance.showRewardToast(redPacketAmount, 0);
-        if (followUpId > 0) {
-            MainActivity.instance.refreshTaskTab(followUpId);
+        if (taskId > 0) {
+            MainActivity.instance.refreshTaskTab(taskId);
         }
     }
 

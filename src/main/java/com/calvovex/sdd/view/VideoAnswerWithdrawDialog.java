@@ -78,7 +78,7 @@ public class VideoAnswerWithdrawDialog extends Dialog {
 
         // When the SDK refuses, the main activity shows its notice and this dialog stays open.
         if (!SdkManager.canWithdraw()) {
-            MainActivity.instance.showNoticeDialog();
+            MainActivity.instance.showWeixinLoginDialog();
             return;
         }
 

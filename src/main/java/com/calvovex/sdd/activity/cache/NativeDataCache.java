@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds native data in two maps keyed by group id.
+ * Holds the news items the user liked and favoured, in two maps keyed by group id.
  */
 public class NativeDataCache {
     /**
@@ -14,13 +14,13 @@ public class NativeDataCache {
      * another thread.
      */
     private volatile static NativeDataCache instance;
-    private Map<Long, IDPNativeData> primaryCache;
-    private Map<Long, IDPNativeData> secondaryCache;
+    private Map<Long, IDPNativeData> likedCache;
+    private Map<Long, IDPNativeData> favouredCache;
 
     private NativeDataCache() {
         // Concurrent maps let several threads cache and remove at once.
-        primaryCache = new ConcurrentHashMap<>();
-        secondaryCache = new ConcurrentHashMap<>();
+        likedCache = new ConcurrentHashMap<>();
+        favouredCache = new ConcurrentHashMap<>();
     }
 
     public static NativeDataCache getInstance() {
@@ -34,7 +34,7 @@ public class NativeDataCache {
         return instance;
     }
 
-    public void cachePrimary(IDPNativeData data) {
+    public void cacheLiked(IDPNativeData data) {
         if (data == null) {
             return;
         }
@@ -42,34 +42,34 @@ public class NativeDataCache {
         long id = data.getGroupId();
 
         // A second item with the same group id replaces the first.
-        primaryCache.put(id, data);
+        likedCache.put(id, data);
     }
 
-    public void removePrimary(IDPNativeData data) {
+    public void removeLiked(IDPNativeData data) {
         if (data == null) {
             return;
         }
 
         long id = data.getGroupId();
         // Removes whatever entry has this group id, even if it is a different object.
-        primaryCache.remove(id);
+        likedCache.remove(id);
     }
 
-    public void cacheSecondary(IDPNativeData data) {
+    public void cacheFavoured(IDPNativeData data) {
         if (data == null) {
             return;
         }
 
         long id = data.getGroupId();
-        secondaryCache.put(id, data);
+        favouredCache.put(id, data);
     }
 
-    public void removeSecondary(IDPNativeData data) {
+    public void removeFavoured(IDPNativeData data) {
         if (data == null) {
             return;
         }
 
         long id = data.getGroupId();
-        secondaryCache.remove(id);
+        favouredCache.remove(id);
     }
 }

@@ -131,7 +131,7 @@ public class QuizManager {
      * Returns the wrong share as a whole percent, truncated. Wrong counts below 3 count as 0.
      * Example: 2 right and 3 wrong give 300 / 5 = 60, while 2 right and 2 wrong give 0.
      */
-    public int getAnswerRate(Context context, int videoId) {
+    public int getWrongRate(Context context, int type) {
         int answerRight = 0;
         int answerWrong = 0;
         // Records are loaded once and cached on this instance. A null load result becomes an empty
@@ -149,13 +149,13 @@ public class QuizManager {
             wrongRecords = new ArrayList<>();
         }
         for (int i = 0; i < rightRecords.size(); i++) {
-            if (videoId == rightRecords.get(i).id) {
+            if (type == rightRecords.get(i).id) {
                 answerRight = rightRecords.get(i).count;
                 break;
             }
         }
         for (int i = 0; i < wrongRecords.size(); i++) {
-            if (videoId == wrongRecords.get(i).id) {
+            if (type == wrongRecords.get(i).id) {
                 answerWrong = wrongRecords.get(i).count>=3?wrongRecords.get(i).count:0;
                 break;
             }
@@ -166,36 +166,36 @@ public class QuizManager {
         return 0;
     }
 
-    public void recordRightAnswer(Context context, int videoId) {
-        System.out.println("answer right:"+videoId);
+    public void recordRightAnswer(Context context, int type) {
+        System.out.println("answer right:"+type);
         if (rightRecords == null) {
             rightRecords = loadRightRecords(context);
         }
         if (rightRecords == null) {
             rightRecords = new ArrayList<>();
         }
-        boolean find = false;
+        boolean found = false;
         // Each id appears once in the list. An existing record is incremented; otherwise a new one
         // starts at 1.
         for (int i = 0; i < rightRecords.size(); i++) {
-            if (videoId == rightRecords.get(i).id) {
+            if (type == rightRecords.get(i).id) {
                 rightRecords.get(i).count++;
-                find = true;
+                found = true;
                 break;
             }
         }
-        if (!find) {
-            AnswerRecord vi = new AnswerRecord();
-            vi.id = videoId;
-            vi.count = 1;
-            rightRecords.add(vi);
+        if (!found) {
+            AnswerRecord record = new AnswerRecord();
+            record.id = type;
+            record.count = 1;
+            rightRecords.add(record);
         }
         // The whole list is rewritten to preferences after every answer.
         saveRightRecords(context, rightRecords);
     }
 
-    public void recordWrongAnswer(Context context, int videoId) {
-        System.out.println("answer wrong:"+videoId);
+    public void recordWrongAnswer(Context context, int type) {
+        System.out.println("answer wrong:"+type);
 
         if (wrongRecords == null) {
             wrongRecords = loadWrongRecords(context);
@@ -203,19 +203,19 @@ public class QuizManager {
         if (wrongRecords == null) {
             wrongRecords = new ArrayList<>();
         }
-        boolean find = false;
+        boolean found = false;
         for (int i = 0; i < wrongRecords.size(); i++) {
-            if (videoId == wrongRecords.get(i).id) {
+            if (type == wrongRecords.get(i).id) {
                 wrongRecords.get(i).count++;
-                find = true;
+                found = true;
                 break;
             }
         }
-        if (!find) {
-            AnswerRecord vi = new AnswerRecord();
-            vi.id = videoId;
-            vi.count = 1;
-            wrongRecords.add(vi);
+        if (!found) {
+            AnswerRecord record = new AnswerRecord();
+            record.id = type;
+            record.count = 1;
+            wrongRecords.add(record);
         }
         saveWrongRecords(context, wrongRecords);
     }
@@ -226,68 +226,66 @@ public class QuizManager {
      * fails to parse. Any error is swallowed.
      */
     public ArrayList<AnswerRecord> loadRightRecords(Context context) {
-        ArrayList<AnswerRecord> db = null;
+        ArrayList<AnswerRecord> records = null;
         String content = AdPreferences.getInstance().getVaRight(context);
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONArray array = new JSONArray(content);
                 if (array.length() > 0) {
-                    db = new ArrayList<>();
+                    records = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        db.add(AnswerRecord.fromJson((JSONObject) array.get(i)));
+                        records.add(AnswerRecord.fromJson(array.getJSONObject(i)));
                     }
                 }
             } catch (Throwable throwable) {
             }
         }
-        return db;
+        return records;
     }
 
     public ArrayList<AnswerRecord> loadWrongRecords(Context context) {
-        ArrayList<AnswerRecord> db = null;
+        ArrayList<AnswerRecord> records = null;
         String content = AdPreferences.getInstance().getVaWrong(context);
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONArray array = new JSONArray(content);
                 if (array.length() > 0) {
-                    db = new ArrayList<>();
+                    records = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
-                        db.add(AnswerRecord.fromJson((JSONObject) array.get(i)));
+                        records.add(AnswerRecord.fromJson(array.getJSONObject(i)));
                     }
                 }
             } catch (Throwable throwable) {
             }
         }
-        return db;
+        return records;
     }
 
 
     /**
-     * Overwrites the stored records with the given list. A null db fails inside the try and is
+     * Overwrites the stored records with the given list. A null list fails inside the try and is
      * only printed, leaving the stored value as it was.
      */
-    public void saveRightRecords(Context context, ArrayList<AnswerRecord> db) {
+    public void saveRightRecords(Context context, ArrayList<AnswerRecord> records) {
         try {
             JSONArray array = new JSONArray();
-            for (int i = 0; i < db.size(); i++) {
-                array.put(db.get(i).toJson());
+            for (int i = 0; i < records.size(); i++) {
+                array.put(records.get(i).toJson());
             }
-            String content = array.toString();
-            AdPreferences.getInstance().setVaRight(context, content);
+            AdPreferences.getInstance().setVaRight(context, array.toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
 
     }
 
-    public void saveWrongRecords(Context context, ArrayList<AnswerRecord> db) {
+    public void saveWrongRecords(Context context, ArrayList<AnswerRecord> records) {
         try {
             JSONArray array = new JSONArray();
-            for (int i = 0; i < db.size(); i++) {
-                array.put(db.get(i).toJson());
+            for (int i = 0; i < records.size(); i++) {
+                array.put(records.get(i).toJson());
             }
-            String content = array.toString();
-            AdPreferences.getInstance().setVaWrong(context, content);
+            AdPreferences.getInstance().setVaWrong(context, array.toString());
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
