@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public abstract class AppTest {
             server = StandInServer.start(dataDir);
         }
         writeParams("{\"sKs\":1,\"va\":1,\"qa\":1,\"ac\":1,\"ao\":1,\"st\":\""
-                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3600000L))
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS))
                 + "\",\"sth\":24,\"gt\":24,\"edv\":1}");
         System.setProperty("sdd.http.base", server.base());
         return dataDir;
@@ -83,7 +84,7 @@ public abstract class AppTest {
         }
         WinnerRecords.cachedRecords = "";
         RewardTaskDialog.hasShownRound = false;
-        MainActivity.launchCount = 0;
+        MainActivity.bigOnlyTapCount = 0;
         // The device's side of the video player: every video is an hour-long clip whose first frame
         // shows as soon as it starts.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -118,8 +119,8 @@ public abstract class AppTest {
     /** Points the app at a server that answers every request with {@link #reply}. */
     public static void answerWith(String json) throws Exception {
         reply = json;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        HttpServer replying = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        replying.createContext("/", exchange -> {
             try {
                 if (hold != null) hold.await();
             } catch (InterruptedException e) {
@@ -130,8 +131,8 @@ public abstract class AppTest {
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        System.setProperty("sdd.http.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        replying.start();
+        System.setProperty("sdd.http.base", "http://127.0.0.1:" + replying.getAddress().getPort());
     }
 
     /** The remote params the stand-in answers for the app id. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.widget.TextView;
 
 import com.calvovex.sdd.activity.MainActivity;
@@ -32,7 +33,7 @@ import java.util.Date;
 /** The start path: splash (network, remote params, server time) and the consent gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTest {
-    static final long DAY = 24 * 3600000L;
+    static final long DAY = DateUtils.DAY_IN_MILLIS;
 
     /**
      * Runs the main looper until the splash starts the next screen, moving the fake clock a
@@ -68,7 +69,7 @@ public class SplashActivityTest extends AppTest {
         assertEquals(1, AdSwitch.getAdMode());
         // Ended in 2020: two hours of activity, then three of drawing.
         assertTrue(AdSwitch.getRemainMillis() < 0);
-        assertEquals(3 * 3600000L, AdSwitch.getDrawRemaining() - AdSwitch.getRemainMillis(), 1000);
+        assertEquals(3 * DateUtils.HOUR_IN_MILLIS, AdSwitch.getDrawRemaining() - AdSwitch.getRemainMillis(), 1000);
     }
 
     @Test

@@ -51,9 +51,8 @@ public class StartApp extends AppTest {
             if (activity instanceof MainActivity) {
                 break;
             }
-            final Activity current = activity;
-            idleUntil(() -> shadowOf(current).peekNextStartedActivity() != null);
-            intent = shadowOf(current).getNextStartedActivity();
+            idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            intent = shadowOf(activity).getNextStartedActivity();
         }
     }
 }

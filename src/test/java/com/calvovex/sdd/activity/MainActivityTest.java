@@ -45,13 +45,6 @@ public class MainActivityTest extends AppTest {
         RemoteParams.setAo(1);
     }
 
-    /** Runs the clock in small steps, so the 1-second ticker and the frames keep running. */
-    static void seconds(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
-            idleFor(100);
-        }
-    }
-
     String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -97,13 +90,13 @@ public class MainActivityTest extends AppTest {
         activity.showRewardToast(5000, 0);
 
         activity.tabs.getTabAt(MainActivity.TAB_WITHDRAW).select();
-        seconds(1);
+        idleFor(1000);
         assertEquals(MainActivity.TAB_WITHDRAW, activity.pager.getCurrentItem());
         assertTrue(activity.withdrawFragment.getUserVisibleHint());
         assertFalse(activity.videoAnswerFragment.getUserVisibleHint());
         assertEquals("0.5元", ((TextView) activity.withdrawFragment.getView().findViewById(R.id.big_amount_cash))
                 .getText().toString());
-        seconds(2);
+        idleFor(2000);
         assertEquals(watched, activity.sessionWatchMs);
 
         // The coin balance opens the withdraw dialog, whose button leads to the withdraw tab.
@@ -124,12 +117,12 @@ public class MainActivityTest extends AppTest {
     @Test
     public void roundCountdownBringsRoundDialogAfterFeedScroll() {
         MainActivity activity = startMain();
-        seconds(62);
+        idleFor(62000);
         assertEquals("领奖励", text(activity, R.id.round_countdown));
         assertTrue(activity.pendingRoundShow);
 
         feed(activity).smoothScrollToPosition(1);
-        seconds(2);
+        idleFor(2000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RewardTaskDialog);
         assertTrue(dialog.isShowing());

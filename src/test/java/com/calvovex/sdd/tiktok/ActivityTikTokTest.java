@@ -71,7 +71,7 @@ public class ActivityTikTokTest extends AppTest {
         answer(page, second.wrongAnswer);
         assertEquals(2, second.answerState);
         assertEquals(2, AdPreferences.getInstance().getVideoAnswerTotalToday(main));
-        assertEquals(0, main.pendingTickets);
+        assertEquals(0, main.rightStreak);
 
         tiktok.onBackPressed();
         assertTrue(tiktok.isFinishing());

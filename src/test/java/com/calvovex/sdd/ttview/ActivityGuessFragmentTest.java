@@ -26,7 +26,7 @@ public class ActivityGuessFragmentTest extends ActivityPageTest {
 
     /** Spends a chance and answers the riddle shown, rightly or not; returns the coins paid. */
     int guess(View page, boolean right) throws Exception {
-        int coins = preferences.getSmallHbAmount(context);
+        int before = preferences.getSmallHbAmount(context);
         page.findViewById(R.id.start_guess).performClick();
         idleFor(100);
         Dialog dialog = shownDialog(GuessDialog.class);
@@ -49,7 +49,7 @@ public class ActivityGuessFragmentTest extends ActivityPageTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         idleFor(1000);
         assertFalse(dialog.isShowing());
-        return preferences.getSmallHbAmount(context) - coins;
+        return preferences.getSmallHbAmount(context) - before;
     }
 
     /** A finger's tap, which a button out of use ignores. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import java.util.Date;
  */
 abstract class ActivityPageTest extends AppTest {
 
-    static final long HOUR = 3600000L;
+    static final long HOUR = DateUtils.HOUR_IN_MILLIS;
 
     Context context = RuntimeEnvironment.getApplication();
     AdPreferences preferences = AdPreferences.getInstance();

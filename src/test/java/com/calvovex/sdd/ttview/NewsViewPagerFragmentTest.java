@@ -75,13 +75,13 @@ public class NewsViewPagerFragmentTest extends AppTest {
         ViewGroup second = (ViewGroup) news.getChildAt(1);
         second.getChildAt(1).performClick();
         second.getChildAt(2).performClick();
-        assertEquals(Arrays.asList(2L), Arrays.asList(cache("primaryCache").keySet().toArray()));
-        assertEquals(Arrays.asList(2L), Arrays.asList(cache("secondaryCache").keySet().toArray()));
+        assertEquals(Arrays.asList(2L), Arrays.asList(cache("likedCache").keySet().toArray()));
+        assertEquals(Arrays.asList(2L), Arrays.asList(cache("favouredCache").keySet().toArray()));
 
         // Taking the like back takes it out; the favour stays.
         idleFor(100);
         ((ViewGroup) news.getChildAt(1)).getChildAt(1).performClick();
-        assertTrue(cache("primaryCache").isEmpty());
-        assertFalse(cache("secondaryCache").isEmpty());
+        assertTrue(cache("likedCache").isEmpty());
+        assertFalse(cache("favouredCache").isEmpty());
     }
 }

@@ -83,9 +83,7 @@ public class VideoAnswerFragmentTest extends AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        for (int i = 0; i < 40; i++) {
-            idleFor(20);
-        }
+        idleFor(800);
     }
 
     /** The page that covers the middle of the list. */
@@ -115,9 +113,7 @@ public class VideoAnswerFragmentTest extends AppTest {
     /** Spins the wheel and waits until it stops (at most 30 steps, 6.1 s). */
     public static void spin(Dialog lottery) {
         lottery.findViewById(R.id.start_lottery).performClick();
-        for (int i = 0; i < 350; i++) {
-            idleFor(20);
-        }
+        idleFor(7000);
     }
 
     boolean played(int sound) throws Exception {
@@ -172,7 +168,7 @@ public class VideoAnswerFragmentTest extends AppTest {
         startFeed();
         // With the switch off, a fifth right answer plays no video.
         RemoteParams.setQa(0);
-        main.roundClicks = 4;
+        main.rightAnswerCount = 4;
         answerRight();
         assertEquals(0, SdkManager.getVideoAdsToday());
         RemoteParams.setQa(1);

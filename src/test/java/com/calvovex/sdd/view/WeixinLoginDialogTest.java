@@ -26,6 +26,7 @@ import com.obnorex.merge.SdkManager;
 import com.obnorex.merge.util.SdkInfo;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -97,12 +98,12 @@ public class WeixinLoginDialogTest extends AppTest {
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         assertEquals("snsapi_userinfo", new SendAuth.Req(request.getExtras()).scope);
         // The user cancels in WeChat first: the dialog stays for another try.
-        weixinReplies(request, null, -2);
+        weixinReplies(request, null, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("登录失败：取消授权", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.weixinLogin).performClick();
-        weixinReplies(shadowOf(main).getNextStartedActivity(), "i8-" + System.nanoTime(), 0);
+        weixinReplies(shadowOf(main).getNextStartedActivity(), "i8-" + System.nanoTime(), BaseResp.ErrCode.ERR_OK);
         idleUntil(() -> !dialog.isShowing());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SdkManager.canWithdraw());
