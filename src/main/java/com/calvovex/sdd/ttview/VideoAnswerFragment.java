@@ -386,7 +386,7 @@ public class VideoAnswerFragment extends Fragment {
         //累计答对收益增益
         continuousNum.setText("连对X" + MainActivity.instance.rightStreak);
 
-        // The bonus shown is capped at 20%: 35 pending tickets shows 35 in the streak text but
+        // The bonus shown is capped at 20%: a streak of 35 shows 35 in the streak text but
         // +20% as the bonus.
         int continueProfit = MainActivity.instance.rightStreak > 20 ? 20 : MainActivity.instance.rightStreak;
         continuousNumBuff.setText("收益:+" + continueProfit + "%");

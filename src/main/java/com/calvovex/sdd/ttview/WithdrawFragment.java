@@ -159,8 +159,8 @@ public class WithdrawFragment extends Fragment {
     }
 
     public void withdraw(){
-        // When SdkManager.canWithdraw() returns false, nothing is checked or deducted; the user only gets the toast and
-        // the notice dialog.
+        // When SdkManager.canWithdraw() returns false, nothing is checked or deducted; the user only
+        // gets the toast and the WeChat login dialog.
         if(!SdkManager.canWithdraw()){
             Toast.makeText(getActivity(), "微信登录后可提现",Toast.LENGTH_SHORT).show();
             MainActivity.instance.showWeixinLoginDialog();

@@ -27,8 +27,8 @@ public class JzvdStdTikTok extends JzvdStd {
     @Override
     public void init(Context context) {
         super.init(context);
-        // These run after super.init, so they replace whatever visibility the base setup left on the
-        // bottom and top containers and the bottom progress bar.
+        // These run after super.init, so they replace whatever visibility the base setup left on
+        // the bottom and top containers and the bottom progress bar.
         bottomContainer.setVisibility(GONE);
         topContainer.setVisibility(GONE);
         bottomProgressBar.setVisibility(VISIBLE);
@@ -63,8 +63,8 @@ public class JzvdStdTikTok extends JzvdStd {
 
     @Override
     public void dissmissControlView() {
-        // The body runs only in a state other than normal, auto complete or error. post queues it on the view's UI thread
-        // instead of running it now.
+        // The body runs only in a state other than normal, auto complete or error. post queues it
+        // on the view's UI thread instead of running it now.
         if (state != STATE_NORMAL && state != STATE_ERROR && state != STATE_AUTO_COMPLETE) {
             post(new Runnable() {
                 @Override
@@ -95,8 +95,8 @@ public class JzvdStdTikTok extends JzvdStd {
     @Override
     public void updateStartImage() {
         System.out.println("update state:" + state);
-        // Every branch except the error state puts the tiktok_play_tiktok image on the start button.
-        // The replay label is visible only when the video has completed.
+        // Every branch except the error state puts the tiktok_play_tiktok image on the start
+        // button. The replay label is visible only when the video has completed.
         if(state==STATE_PLAYING) {
             startButton.setVisibility(View.VISIBLE);
             startButton.setImageResource(R.drawable.tiktok_play_tiktok);

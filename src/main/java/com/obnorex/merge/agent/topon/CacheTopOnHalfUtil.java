@@ -391,9 +391,9 @@ public class CacheTopOnHalfUtil implements CacheAdUtil {
         CacheTopOnHalfUtil.NativeDemoRender render;
 
         /**
-         * render and its owner must be set before a click, or the field reads throw. The container is
-         * cleared if present, the bridge is always notified, and then messageCallback is called if
-         * set.
+         * render and its owner must be set before a click, or the field reads throw. The container
+         * is cleared if present, the bridge is always notified, and then messageCallback is called
+         * if set.
          */
         @Override
         public void onClick(View view) {
